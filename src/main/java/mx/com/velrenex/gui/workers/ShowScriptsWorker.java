@@ -1,0 +1,98 @@
+/*
+ * Runs one DbSubversionManager command on a worker thread, then updates DbSubversionFrame on the
+ * event thread. A non-empty text result is shown in the summary area. After that, commands that
+ * change script state trigger a STATUS run, and project or release changes refresh the matching
+ * combo box.
+ */
+package mx.com.velrenex.gui.workers;
+
+import javax.swing.JTable;
+import javax.swing.SwingWorker;
+import javax.swing.table.DefaultTableModel;
+
+import mx.com.velrenex.exceptions.DbSubversionException;
+import mx.com.velrenex.executor.DbSubversionManager;
+import mx.com.velrenex.executor.DbSubversionManager.Command;
+import mx.com.velrenex.gui.DbSubversionFrame;
+
+public class ShowScriptsWorker extends SwingWorker<String, Integer> {
+
+	private Command command;
+	private String[] args;
+	private DbSubversionManager core;
+
+	/**
+	 * Static, so the value is shared by every worker; done reads this field rather than the
+	 * worker's own result.
+	 */
+	public static String message;
+
+	//Constructor
+	public ShowScriptsWorker(
+							DbSubversionManager core,
+							Command command,
+							String... args) {
+		this.core = core;
+		this.command = command;
+		this.args = args;
+
+	}
+	
+	/**
+	 * Resets a table to no rows under the four script-history column headers.
+	 */
+	private void cleanGrid(JTable grid){
+		DefaultTableModel newModel = new DefaultTableModel(new Object[][] {},
+                new String[] {"Version","User","Scirpt Name","Execution Date"});
+		grid.setModel(newModel);
+	}
+
+	@Override
+	protected String doInBackground() throws Exception {
+		message = core.execute(command, args);
+		return message;
+	}
+
+	@Override
+	protected void done() {
+		// esto se ejecuta al finalizar doInBackground, y en el hilo 
+		// de despacho de eventos, no en el propio hilo del worker.
+
+		if (message !=null && ! message.isEmpty()){
+			DbSubversionFrame.txtSummary.setText(message);
+		}
+		
+		// Commands not listed fall to default and need no follow-up.
+		switch (command) {
+		case UP:
+		case RUN:
+		case ROLLBACK:
+		case DOWN:
+		case VERSION:
+		case PENDING_BY_VERSION:
+				// STATUS runs here on the event thread with no arguments, and its failures are
+				// only printed.
+				try {
+					core.execute(Command.STATUS, (String[]) null);
+				} catch (DbSubversionException e) {
+					e.printStackTrace();
+				}
+			break;
+		case NEW_PROJECT:
+		case REMOVE_PROJECT:
+		{
+			DbSubversionFrame.refreshComboProject();
+		}
+			break;
+		case NEW_RELEASE:
+		case REMOVE_RELEASE:
+		{
+			DbSubversionFrame.refreshComboVersion();
+		}
+			break;
+			default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,149 @@
+/*
+ * Turns a Velocity template and a value map into a PDF file. genaratePDF merges the template into
+ * an XHTML string and writes it to a temporary .xhtml file in the docs folder under
+ * DBSUBVERSION_HOME. It then renders that file to PDF with Flying Saucer's ITextRenderer, deletes
+ * the temporary file, and posts a completion message to ShowScriptsWorker and to the main frame's
+ * summary field. setContents writes the temporary file and requires it to exist already. main
+ * builds a sample with two releases for liberacion.vm.
+ */
+package mx.com.velrenex.utils;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import mx.com.velrenex.gui.DbSubversionFrame;
+import mx.com.velrenex.gui.workers.ShowScriptsWorker;
+
+import org.xhtmlrenderer.pdf.ITextRenderer;
+
+public class PDFGenerator {
+
+  private String content;
+  /**
+   * Built from the DBSUBVERSION_HOME environment variable; if it is unset, getenv returns null and
+   * the path begins with the text null. Subfolders are joined with backslashes.
+   */
+  private final static String TEMPLATE_PATH = System.getenv("DBSUBVERSION_HOME")
+          + DbSubversionConstants.getSlash() + "templates\\";
+  /**
+   * Both the temporary XHTML file and the finished PDF are written to this folder.
+   */
+  public final static String DEFAULT_TEMPLATE_MERGE_PATH = TEMPLATE_PATH + "docs\\";
+  private String templateName;
+  private String pdfName;
+  
+  public PDFGenerator(String template, String pdfName) {
+    this.templateName = template;
+    this.pdfName = pdfName;
+  }
+
+  /**
+   * Errors do not propagate: an IOException is logged at SEVERE, any other exception only prints a
+   * line, and in both cases the summary message is not updated.
+   */
+  public void genaratePDF(Map<String, Object> values) {
+    try {
+      content = VelocityUtil.merge(templateName, values);
+      // The generator is seeded with the constant 50, so every call yields the same temporary file
+      // name.
+      Random random = new Random(50);
+      int randomIndex = Math.abs(random.nextInt());
+      String pdfFile = DEFAULT_TEMPLATE_MERGE_PATH + pdfName;
+      File xhtmlFile = new File(DEFAULT_TEMPLATE_MERGE_PATH + randomIndex + ".xhtml");
+      // Created before writing because setContents rejects a file that does not exist.
+      xhtmlFile.createNewFile();
+      setContents(xhtmlFile, content);
+      OutputStream os = new FileOutputStream(new File(pdfFile));
+      ITextRenderer renderer = new ITextRenderer();
+      // The renderer reads the XHTML back from disk through its file URL instead of from the
+      // merged string.
+      renderer.setDocument(xhtmlFile.toURI().toURL().toString());
+      renderer.layout();
+      renderer.createPDF(os);
+      os.close();
+      // Removed once the PDF stream has been written and closed.
+      xhtmlFile.delete();
+      String message = "The " + pdfName + " has been created in " + DEFAULT_TEMPLATE_MERGE_PATH;
+      // Shares the message through a static field and shows it in the frame's summary text field.
+      ShowScriptsWorker.message = message;
+      DbSubversionFrame.txtSummary.setText(message);
+    } catch (IOException ex) {
+      Logger.getLogger(CreatePDF.class.getName()).log(Level.SEVERE, null, ex);
+    } catch (Exception e) {
+      System.out.println("[" + getClass() + "] no se genero el template");
+    }
+  }
+
+  /**
+   * The guards run in order: not null, existing, a regular file, writable. Each failure throws
+   * before anything is written, and the writer is closed even if the write fails.
+   */
+  private void setContents(File aFile, String aContents)
+          throws FileNotFoundException, IOException {
+    if (aFile == null) {
+      throw new IllegalArgumentException("Archivo no debe ser nulo.");
+    }
+    if (!aFile.exists()) {
+      throw new FileNotFoundException("El archivo no existe: " + aFile);
+    }
+    if (!aFile.isFile()) {
+      throw new IllegalArgumentException("Favor de elegir un archivo, no un directorio: " + aFile);
+    }
+    if (!aFile.canWrite()) {
+      throw new IllegalArgumentException("El archivo es de solo lectura: " + aFile);
+    }
+    //use buffering
+    BufferedWriter output = new BufferedWriter(new FileWriter(aFile));
+    try {
+      //FileWriter always assumes default encoding is OK!
+      output.write(aContents);
+    } finally {
+      output.close();
+    }
+  }
+
+  /**
+   * Sample run: two release entries, each with name, date, author, summary, objects and version,
+   * go under liberaciones and produce liberacion_20110629091813.pdf in the docs folder.
+   */
+  public static void main(String[] args) {
+    List<Map<String, Object>> lista = new ArrayList<Map<String, Object>>();
+
+    Map<String, Object> params2 = new LinkedHashMap<String, Object>();
+    Map<String, Object> params = new LinkedHashMap<String, Object>();
+    params.put("name", "20110629091513_alterRequisicion.sql");
+    params.put("date", new Date());
+    params.put("author", "usuario1");
+    params.put("summary", "Se modifico la tabla de requisiciones, se le agrego una \ncolumna mas a la tabla de requisiciones");
+    params.put("objects", "tblRequisicion");
+    params.put("version", "20110629091513");
+
+    params2.put("name", "20110629091813_alterRequisicion.sql");
+    params2.put("date", new Date());
+    params2.put("author", "usuario1");
+    params2.put("summary", "Se modifico la tabla de requisiciones, se le agrego una \ncolumna mas a la tabla de requisiciones");
+    params2.put("objects", "tblProveedor");
+    params2.put("version", "20110629091813");
+    
+    lista.add(params);
+    lista.add(params2);
+
+    PDFGenerator generator = new PDFGenerator("liberacion.vm", "liberacion_" + "20110629091813" + ".pdf");
+    Map<String, Object> values = new LinkedHashMap<String, Object>();
+    values.put("liberaciones", lista);
+    generator.genaratePDF(values);
+  }
+}
