@@ -1805,7 +1805,7 @@ public class DbSubversionManager {
 				// With a default release, the file goes into a subfolder named after it and joined
 				// with a backslash; File.mkdir creates only that last folder level.
 				String defaultPath = (DbSubversionConstants.defaultRelease != null)
-						? PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH + DbSubversionConstants.defaultRelease + "\\"
+						? PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH + DbSubversionConstants.defaultRelease + DbSubversionConstants.getSlash()
 						: PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH;
 
 				File dir = new File(defaultPath);
@@ -1837,7 +1837,7 @@ public class DbSubversionManager {
 
 		String migrationPath = DbSubversionConstants.getScriptsPath();
 		Map<String, String> scripts = ScriptUtil.getScriptsByScriptName(scriptName, migrationPath, false);
-		File sql = new File(migrationPath + "\\" + scriptName);
+		File sql = new File(migrationPath + DbSubversionConstants.getSlash() + scriptName);
 		if (!sql.exists()) {
 			SystemUtils.onError(
 					"El archivo " + scriptName + " no existe!");

@@ -34,14 +34,14 @@ public class PDFGenerator {
   private String content;
   /**
    * Built from the DBSUBVERSION_HOME environment variable; if it is unset, getenv returns null and
-   * the path begins with the text null. Subfolders are joined with backslashes.
+   * the path begins with the text null.
    */
   private final static String TEMPLATE_PATH = System.getenv("DBSUBVERSION_HOME")
-          + DbSubversionConstants.getSlash() + "templates\\";
+          + DbSubversionConstants.getSlash() + DbSubversionConstants.TEMPLATE_FOLDER + DbSubversionConstants.getSlash();
   /**
    * Both the temporary XHTML file and the finished PDF are written to this folder.
    */
-  public final static String DEFAULT_TEMPLATE_MERGE_PATH = TEMPLATE_PATH + "docs\\";
+  public final static String DEFAULT_TEMPLATE_MERGE_PATH = TEMPLATE_PATH + "docs" + DbSubversionConstants.getSlash();
   private String templateName;
   private String pdfName;
   

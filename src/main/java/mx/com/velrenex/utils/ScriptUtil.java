@@ -351,7 +351,7 @@ public class ScriptUtil {
 
 		SQLReader sqlReader = new SQLReader();
 		try {
-			scripts = sqlReader.load(migratePath + "\\" + scriptName,isDocument);
+			scripts = sqlReader.load(migratePath + DbSubversionConstants.getSlash() + scriptName,isDocument);
 		} catch (IOException e) {
 			SystemUtils.onError(e);
 		}
@@ -694,7 +694,7 @@ public class ScriptUtil {
 		try {
 			String path = DbSubversionConstants.getScriptsPath();
 			if (SystemUtils.isValid(path)) {
-				path = path + "\\" +script.getName(); 
+				path = path + DbSubversionConstants.getSlash() +script.getName(); 
 				openEditor(path);
 			}
 		} catch (DbSubversionException e) {
@@ -711,7 +711,7 @@ public class ScriptUtil {
 		try {
 			path = DbSubversionConstants.getScriptsPath();
 			if (SystemUtils.isValid(path)) {
-				path += "\\" +scriptName; 
+				path += DbSubversionConstants.getSlash() +scriptName; 
 				openEditor(path);
 			}
 		} catch (DbSubversionException e1) {

@@ -36,7 +36,7 @@ public class VelocityUtil {
 	private static Template template;
 	private static VelocityContext context;
 	//se obtiene la ruta donde se encuentran los templates
-	private static final String TEMPLATE_PATH = System.getenv("DBSUBVERSION_HOME")+DbSubversionConstants.getSlash()+"templates\\";
+	private static final String TEMPLATE_PATH = System.getenv("DBSUBVERSION_HOME")+DbSubversionConstants.getSlash()+DbSubversionConstants.TEMPLATE_FOLDER+DbSubversionConstants.getSlash();
 	//bloque de inicializacion
 	static{
 		//verificar que la ruta de los templates
@@ -134,7 +134,7 @@ public class VelocityUtil {
 		// For liberacion.html the file goes to TEMPLATE_PATH plus docs\\liberacion.html. The docs
 		// directory must already exist, because createNewFile throws IOException when the parent
 		// directory is absent.
-		String pathNewFile = TEMPLATE_PATH +"docs\\"+ newFileName;//ruta completa
+		String pathNewFile = TEMPLATE_PATH +"docs"+DbSubversionConstants.getSlash()+ newFileName;//ruta completa
 		File newFile = new File(pathNewFile);
 		if(!newFile.exists()){
 		  newFile.createNewFile();//se asegura que el archivo exista

@@ -453,7 +453,7 @@ public class DbSubversionServiceImpl implements DbSubversionService {
 			Map<String,String> scripts = ScriptUtil.getScriptsByScriptName(scriptName, DbSubversionConstants.getScriptsPath(), false);
 			// The script file must exist under the scripts path, joined with a backslash, before
 			// its sections are used.
-			File sql= new File(DbSubversionConstants.getScriptsPath() + "\\" + scriptName);
+			File sql= new File(DbSubversionConstants.getScriptsPath() + DbSubversionConstants.getSlash() + scriptName);
 			if( !sql.exists() ){
 				SystemUtils.onError("El archivo "+ scriptName +" no existe!");
 			}
