@@ -138,9 +138,9 @@ public class DbSubversionManager {
 
 		try {
 
-			service.executeScriptBeta(path, "startup");
+			service.executeScriptBeta(FileUtils.readFileToString(new File(path)), "startup");
 
-		} catch (DbSubversionException e1) {
+		} catch (DbSubversionException | IOException e1) {
 			SystemUtils.onErrorConsole(e1);
 			e1.printStackTrace();
 		}
@@ -776,16 +776,19 @@ public class DbSubversionManager {
 	 * @throws DbSubversionException
 	 */
 	private void runInstall() throws DbSubversionException {
-		// Table creation is delegated to service.install, and the success line is printed only if
-		// that call returns without throwing.
+		// The startup script runs first; table creation is delegated to service.install, and the
+		// success line is printed only if that call returns without throwing.
+		installDbSubversion();
 		service.install();
+		existChangelog = service.existChangeLog();
 		ConsoleOutput.printLineGUI(
 				"Migration tool se ha instalado correctamente!");
 
 	}
 
 	private void runUpgrade() throws DbSubversionException {
-
+		service.install();
+		ConsoleOutput.printLineGUI("Migration tool se ha actualizado correctamente!");
 	}
 
 	/**
@@ -1803,7 +1806,7 @@ public class DbSubversionManager {
 				String prefix = (isUp) ? "Release_" : "Rollback_";
 
 				// With a default release, the file goes into a subfolder named after it and joined
-				// with a backslash; File.mkdir creates only that last folder level.
+				// with the platform separator; File.mkdir creates only that last folder level.
 				String defaultPath = (DbSubversionConstants.defaultRelease != null)
 						? PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH + DbSubversionConstants.defaultRelease + DbSubversionConstants.getSlash()
 						: PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH;

@@ -13,6 +13,7 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -240,6 +241,8 @@ public class ScriptUtil {
 		File[] files = folder.listFiles();
 
 		if (files != null && files.length > 0) {
+			// listFiles gives no order; the 14-digit prefix makes name order the version order.
+			Arrays.sort(files);
 			for (File file : files) {
 				boolean isValidScriptName = false;				
 				

@@ -451,7 +451,7 @@ public class DbSubversionServiceImpl implements DbSubversionService {
 			// The false flag here differs from readCommentsScripts, which passes true for the same
 			// lookup.
 			Map<String,String> scripts = ScriptUtil.getScriptsByScriptName(scriptName, DbSubversionConstants.getScriptsPath(), false);
-			// The script file must exist under the scripts path, joined with a backslash, before
+			// The script file must exist under the scripts path, joined with the platform separator, before
 			// its sections are used.
 			File sql= new File(DbSubversionConstants.getScriptsPath() + DbSubversionConstants.getSlash() + scriptName);
 			if( !sql.exists() ){
