@@ -339,8 +339,8 @@ public class ScriptUtil {
 	 * @throws DbSubversionException
 	 */
 	public static Map<String, String> getScriptsByScriptName(String scriptName,String migratePath,boolean isDocument) throws DbSubversionException {
-		// The empty map is replaced by what SQLReader.load returns for the path joined with a
-		// backslash. An IOException is rethrown as DbSubversionException carrying only its
+		// The empty map is replaced by what SQLReader.load returns for the path joined with the
+		// platform separator. An IOException is rethrown as DbSubversionException carrying only its
 		// message.
 		Map<String, String> scripts = new LinkedHashMap<String, String>();
 		
@@ -690,7 +690,7 @@ public class ScriptUtil {
 
 	
 	/**
-	 * Joins the configured scripts path and the script name with a backslash and opens the file. A
+	 * Joins the configured scripts path and the script name with the platform separator and opens the file. A
 	 * failed path lookup is only printed, and an empty path opens nothing.
 	 */
 	public static void openEditor(Migrate script) {

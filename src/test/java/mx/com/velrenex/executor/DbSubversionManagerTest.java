@@ -1,0 +1,264 @@
+package mx.com.velrenex.executor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import mx.com.velrenex.exceptions.DbSubversionException;
+import mx.com.velrenex.executor.DbSubversionManager.Command;
+import mx.com.velrenex.gui.DbSubversionConsole;
+import mx.com.velrenex.gui.DbSubversionFrame;
+import mx.com.velrenex.gui.DbSubversionUI;
+import mx.com.velrenex.utils.DbSubversionConstants;
+import mx.com.velrenex.utils.PDFGenerator;
+
+/**
+ * Runs the console commands through DbSubversionManager, as DbSubversionUI hands them over, on
+ * the sample home (copied to target/home) against the local MariaDB.
+ */
+public class DbSubversionManagerTest {
+
+	private static final String CLIENTE = "20261201100000";
+	private static final String VENTA = "20261202100000";
+	private static final String INSERT = "20261203100000";
+
+	private static DbSubversionManager manager;
+
+	@BeforeClass
+	public static void windows() {
+		DbSubversionUI.txtConsoleOutput = new JTextArea();
+		DbSubversionUI.jLabel1 = new JLabel();
+		DbSubversionUI.jLabel2 = new JLabel();
+		DbSubversionFrame.txtSummary = new JTextField();
+		DbSubversionFrame.jProgressBar1 = new JProgressBar();
+		DbSubversionFrame.gridScripts = new JTable(new DefaultTableModel(0, 4));
+		manager = new DbSubversionManager();
+	}
+
+	@Before
+	public void installWithTwoProjects() throws Exception {
+		dropTables();
+		assertTrue(run("install").contains("instalado correctamente"));
+		run("newProject ventas");
+		run("newProject compras");
+		run("setProject ventas");
+		run("newRelease 1.0");
+		run("newRelease 2.0");
+		run("setRelease 1.0");
+	}
+
+	private static void dropTables() throws Exception {
+		for (String table : new String[] { "changelog", "changelogRelease", "changelogProject", "venta", "cliente" }) {
+			update("drop table if exists " + table);
+		}
+		DbSubversionManager.existChangelog = null;
+		DbSubversionConstants.defaultProject = null;
+		DbSubversionConstants.defaultRelease = null;
+		DbSubversionConstants.defaultReleaseId = null;
+	}
+
+	private static String run(String line) {
+		DbSubversionConsole.txtConsoleOutput.setText("");
+		DbSubversionUI.txtConsoleOutput.setText("");
+		try {
+			manager.execute(line.split(" "));
+		} catch (DbSubversionException e) {
+			// the manager has already written the message to the console
+		}
+		return DbSubversionConsole.txtConsoleOutput.getText() + DbSubversionUI.txtConsoleOutput.getText();
+	}
+
+	private static Connection connect() throws Exception {
+		return DriverManager.getConnection("jdbc:mysql://localhost:3306/dbSubversion?useSSL=false", "dbsubversion",
+				"dbsubversion");
+	}
+
+	private static void update(String sql) throws Exception {
+		try (Connection connection = connect(); Statement statement = connection.createStatement()) {
+			statement.execute(sql);
+		}
+	}
+
+	private static List<String> query(String sql) throws Exception {
+		List<String> values = new ArrayList<String>();
+		try (Connection connection = connect(); ResultSet rows = connection.createStatement().executeQuery(sql)) {
+			while (rows.next()) {
+				values.add(rows.getString(1));
+			}
+		}
+		return values;
+	}
+
+	private static List<String> executed() throws Exception {
+		return query("select version from changelog order by version");
+	}
+
+	private static List<String> tables() throws Exception {
+		return query("show tables");
+	}
+
+	@Test
+	public void installCreatesTheTablesThatOtherCommandsNeed() throws Exception {
+		dropTables();
+		assertTrue(run("status").contains("favor de instalar el migrate tool"));
+		assertTrue(run("install").contains("create database if not exists dbSubversion;"));
+		assertTrue(tables().containsAll(java.util.Arrays.asList("changelog", "changelogProject", "changelogRelease")));
+		assertTrue(run("status").contains("Fecha de Registro"));
+	}
+
+	@Test
+	public void projectsAreCreatedListedAndRemoved() throws Exception {
+		String projects = run("showProjects");
+		assertTrue(projects.contains("ventas") && projects.contains("compras"));
+		run("removeProject compras");
+		assertEquals(java.util.Arrays.asList("ventas"), query("select projectName from changelogProject"));
+		assertTrue(run("newProject").contains("ej: newProject MyProject"));
+	}
+
+	@Test
+	public void releasesAreCreatedSelectedAndRemoved() throws Exception {
+		String releases = run("showReleases");
+		assertTrue(releases.contains("1.0") && releases.contains("2.0"));
+		assertTrue(DbSubversionConstants.getScriptsPath().endsWith("ventas" + File.separator + "1.0"));
+		run("removeRelease 2.0");
+		assertEquals(java.util.Arrays.asList("1.0"), query("select releaseName from changelogRelease"));
+		assertTrue(run("setRelease 2.0").contains("No existe la liberacion con el nombre de [2.0]"));
+	}
+
+	@Test
+	public void newWritesAScriptWithTodoAndUndoBlocks() throws Exception {
+		String output = run("new createTable_prueba");
+		String name = output.substring(output.indexOf("El script ") + 10, output.indexOf(".sql") + 4);
+		File script = new File(DbSubversionConstants.getScriptsPath(), name);
+		try {
+			assertTrue(name.matches("\\d{14}_createTable_prueba\\.sql"));
+			String text = FileUtils.readFileToString(script);
+			assertTrue(text.startsWith("/*TODO") && text.contains("--@Undo"));
+		} finally {
+			script.delete();
+		}
+	}
+
+	@Test
+	public void statusShowsExecutedAndPendingScriptsInVersionOrder() throws Exception {
+		run("up 1");
+		String status = run("status");
+		assertTrue(status.indexOf(CLIENTE) < status.indexOf(VENTA) && status.indexOf(VENTA) < status.indexOf(INSERT));
+		assertEquals(2, status.split("pending\\.\\.\\.", -1).length - 1);
+	}
+
+	@Test
+	public void upRunsTheNextScriptsAndRecordsThem() throws Exception {
+		run("up 2");
+		assertEquals(java.util.Arrays.asList(CLIENTE, VENTA), executed());
+		assertTrue(tables().contains("venta"));
+		run("run");
+		assertEquals(java.util.Arrays.asList(CLIENTE, VENTA, INSERT), executed());
+		assertEquals(2, query("select * from cliente").size());
+		assertTrue(run("up").contains("All scripts has been executed."));
+	}
+
+	@Test
+	public void downRunsTheUndoBlocksBackwards() throws Exception {
+		run("up");
+		run("down 1");
+		assertEquals(java.util.Arrays.asList(CLIENTE, VENTA), executed());
+		assertTrue(query("select * from cliente").isEmpty());
+		run("rollback 2");
+		assertTrue(executed().isEmpty());
+		assertFalse(tables().contains("cliente"));
+	}
+
+	@Test
+	public void versionMovesToTheGivenVersion() throws Exception {
+		run("up");
+		run("version " + CLIENTE);
+		for (int wait = 0; wait < 100 && executed().size() > 1; wait++) {
+			Thread.sleep(100);
+		}
+		assertEquals(java.util.Arrays.asList(CLIENTE), executed());
+		assertFalse(tables().contains("venta"));
+	}
+
+	@Test
+	public void pendingRunsTheScriptsLeftOut() throws Exception {
+		run("pendingByVersion " + VENTA);
+		assertEquals(java.util.Arrays.asList(VENTA), executed());
+		run("pending");
+		assertEquals(java.util.Arrays.asList(CLIENTE, VENTA, INSERT), executed());
+	}
+
+	@Test
+	public void statusFindScriptFillsTheGridWithMatchingScripts() throws Exception {
+		run("up 1");
+		manager.execute(Command.STATUS_FINDSCRIPT, "cliente");
+		DefaultTableModel model = (DefaultTableModel) DbSubversionFrame.gridScripts.getModel();
+		assertEquals(2, model.getRowCount());
+		assertTrue(model.getDataVector().toString().contains(CLIENTE + "_createTable_cliente.sql"));
+	}
+
+	@Test
+	public void getScriptWritesTheMasterScriptBothWays() throws Exception {
+		run("up");
+		run("getScript " + CLIENTE + " " + INSERT + " 0");
+		run("getScript " + INSERT + " " + CLIENTE + " 0");
+		String folder = PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH + "1.0" + File.separator;
+		String release = FileUtils.readFileToString(new File(folder + "Release_" + CLIENTE + "-" + INSERT + ".sql"));
+		assertTrue(release.contains("create table venta") && release.contains("insert into dbSubversion.changelog"));
+		String rollback = FileUtils.readFileToString(new File(folder + "Rollback_" + INSERT + "-" + CLIENTE + ".sql"));
+		assertTrue(rollback.contains("drop table venta") && rollback.contains("delete c from dbSubversion.changelog"));
+	}
+
+	@Test
+	public void getDocumentationWritesThePdf() throws Exception {
+		run("up");
+		File pdf = new File(PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH + INSERT + "_insert_cliente.pdf");
+		pdf.delete();
+		run("getDocumentation " + CLIENTE + " " + INSERT);
+		assertTrue(FileUtils.readFileToString(pdf).startsWith("%PDF"));
+	}
+
+	@Test
+	public void upgradeCreatesTheMissingTables() throws Exception {
+		update("drop table changelogProject");
+		assertTrue(run("upgrade").contains("actualizado correctamente"));
+		assertTrue(tables().contains("changelogProject"));
+	}
+
+	@Test
+	public void helpAndClsWriteAndClearTheConsole() throws Exception {
+		assertTrue(run("help").contains("pendingByVersion:"));
+		DbSubversionUI.txtConsoleOutput.setText("text");
+		manager.execute(new String[] { "cls" });
+		assertEquals("", DbSubversionUI.txtConsoleOutput.getText());
+	}
+
+	@Test
+	public void wrongArgumentsGiveTheCommandsMessage() {
+		assertTrue(run("up abc").contains("El segundo parametro debe ser numerico"));
+		assertTrue(run("down 1 2").contains("maximo 1 parametro"));
+		assertTrue(run("version").contains("ejemplo: version"));
+		assertTrue(run("getScript " + CLIENTE + " " + INSERT + " 0").contains("no esta registrado en la tabla changelog"));
+		assertTrue(run("bogus").contains("Aun no preparado"));
+	}
+}
