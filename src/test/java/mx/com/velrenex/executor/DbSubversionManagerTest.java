@@ -10,6 +10,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -122,7 +123,7 @@ public class DbSubversionManagerTest {
 		dropTables();
 		assertTrue(run("status").contains("favor de instalar el migrate tool"));
 		assertTrue(run("install").contains("create database if not exists dbSubversion;"));
-		assertTrue(tables().containsAll(java.util.Arrays.asList("changelog", "changelogProject", "changelogRelease")));
+		assertTrue(tables().containsAll(Arrays.asList("changelog", "changelogProject", "changelogRelease")));
 		assertTrue(run("status").contains("Fecha de Registro"));
 	}
 
@@ -131,7 +132,7 @@ public class DbSubversionManagerTest {
 		String projects = run("showProjects");
 		assertTrue(projects.contains("ventas") && projects.contains("compras"));
 		run("removeProject compras");
-		assertEquals(java.util.Arrays.asList("ventas"), query("select projectName from changelogProject"));
+		assertEquals(Arrays.asList("ventas"), query("select projectName from changelogProject"));
 		assertTrue(run("newProject").contains("ej: newProject MyProject"));
 	}
 
@@ -141,7 +142,7 @@ public class DbSubversionManagerTest {
 		assertTrue(releases.contains("1.0") && releases.contains("2.0"));
 		assertTrue(DbSubversionConstants.getScriptsPath().endsWith("ventas" + File.separator + "1.0"));
 		run("removeRelease 2.0");
-		assertEquals(java.util.Arrays.asList("1.0"), query("select releaseName from changelogRelease"));
+		assertEquals(Arrays.asList("1.0"), query("select releaseName from changelogRelease"));
 		assertTrue(run("setRelease 2.0").contains("No existe la liberacion con el nombre de [2.0]"));
 	}
 
@@ -170,10 +171,10 @@ public class DbSubversionManagerTest {
 	@Test
 	public void upRunsTheNextScriptsAndRecordsThem() throws Exception {
 		run("up 2");
-		assertEquals(java.util.Arrays.asList(CLIENTE, VENTA), executed());
+		assertEquals(Arrays.asList(CLIENTE, VENTA), executed());
 		assertTrue(tables().contains("venta"));
 		run("run");
-		assertEquals(java.util.Arrays.asList(CLIENTE, VENTA, INSERT), executed());
+		assertEquals(Arrays.asList(CLIENTE, VENTA, INSERT), executed());
 		assertEquals(2, query("select * from cliente").size());
 		assertTrue(run("up").contains("All scripts has been executed."));
 	}
@@ -182,7 +183,7 @@ public class DbSubversionManagerTest {
 	public void downRunsTheUndoBlocksBackwards() throws Exception {
 		run("up");
 		run("down 1");
-		assertEquals(java.util.Arrays.asList(CLIENTE, VENTA), executed());
+		assertEquals(Arrays.asList(CLIENTE, VENTA), executed());
 		assertTrue(query("select * from cliente").isEmpty());
 		run("rollback 2");
 		assertTrue(executed().isEmpty());
@@ -196,16 +197,16 @@ public class DbSubversionManagerTest {
 		for (int wait = 0; wait < 100 && executed().size() > 1; wait++) {
 			Thread.sleep(100);
 		}
-		assertEquals(java.util.Arrays.asList(CLIENTE), executed());
+		assertEquals(Arrays.asList(CLIENTE), executed());
 		assertFalse(tables().contains("venta"));
 	}
 
 	@Test
 	public void pendingRunsTheScriptsLeftOut() throws Exception {
 		run("pendingByVersion " + VENTA);
-		assertEquals(java.util.Arrays.asList(VENTA), executed());
+		assertEquals(Arrays.asList(VENTA), executed());
 		run("pending");
-		assertEquals(java.util.Arrays.asList(CLIENTE, VENTA, INSERT), executed());
+		assertEquals(Arrays.asList(CLIENTE, VENTA, INSERT), executed());
 	}
 
 	@Test
