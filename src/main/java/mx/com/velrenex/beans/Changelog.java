@@ -61,8 +61,11 @@ public class Changelog implements Comparable<Changelog> {
 	public void setIdRelease(Integer idRelease) {
 		this.idRelease = idRelease;
 	}
-	/** Orders changelog entries by their script version. */
+	/**
+	 * Orders changelog entries by their script version; a null other is a version not yet in the
+	 * changelog, which lies ahead (-1).
+	 */
 	public int compareTo(Changelog other) {
-		return this.version.compareTo(other.version);
+		return other == null ? -1 : this.version.compareTo(other.version);
 	}
 }

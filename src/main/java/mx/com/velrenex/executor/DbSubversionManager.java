@@ -1823,10 +1823,9 @@ public class DbSubversionManager {
 
 				String message = "Se ha generado el script maestro de ejecucion en la ruta:" + fileName;
 
-				// The same text goes both to the worker message and to the summary field of the
-				// frame.
+				// The same text goes both to the worker message and to the open window's summary.
 				ShowScriptsWorker.message = message;
-				DbSubversionFrame.txtSummary.setText(message);
+				ConsoleOutput.setSummary(message);
 			}
 
 		} catch (IOException e) {
@@ -1924,7 +1923,7 @@ public class DbSubversionManager {
 	 * Synchronized on this manager while it changes the static defaults. A blank name clears
 	 * project and release and starts a GUISwingWorker with the label console>. Otherwise the
 	 * project folder must exist; the project becomes the default, the release is cleared, and the
-	 * label becomes console>Name>.
+	 * label of the console window, when it is open, becomes console>Name>.
 	 */
 	private synchronized void runSetProject(String projectName) throws DbSubversionException {
 		if (!SystemUtils.isValid(projectName)) {
@@ -1949,7 +1948,9 @@ public class DbSubversionManager {
 
 			String labelText = "console" + ">" + projectName + ">";
 
-			DbSubversionUI.jLabel1.setText(labelText);
+			if (DbSubversionUI.jLabel1 != null) {
+				DbSubversionUI.jLabel1.setText(labelText);
+			}
 		}
 
 	}

@@ -24,6 +24,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -1070,6 +1071,20 @@ public class DbSubversionFrame extends javax.swing.JFrame
          String nameOfProject = data.toString();
          System.out.println(new StringBuilder("Data:").append(nameOfProject).toString());
 
+         try
+         {
+            // The file is removed from the scripts folder of the current project and release.
+            File script = new File(DbSubversionConstants.getScriptsPath(), nameOfProject);
+
+            if (script.isFile() && script.delete())
+               doShowAll();
+            else
+               JOptionPane.showMessageDialog(null, "The script " + nameOfProject + " does not exist in " + script.getParent());
+         }
+         catch (DbSubversionException e)
+         {
+            e.printStackTrace();
+         }
       }
    }
 
@@ -1306,12 +1321,14 @@ public class DbSubversionFrame extends javax.swing.JFrame
 
    private void subPendingByVersionActionPerformed(ActionEvent evt)
    {//GEN-FIRST:event_subPendingByVersionActionPerformed
-      // TODO add your handling code here:
+      doPendingByVersion();
    }//GEN-LAST:event_subPendingByVersionActionPerformed
 
    private void subPendingActionPerformed(ActionEvent evt)
    {//GEN-FIRST:event_subPendingActionPerformed
-      // TODO add your handling code here:
+      // The worker shows the scripts again once every pending one has run.
+      ShowScriptsWorker worker = new ShowScriptsWorker(core, Command.PENDING);
+      worker.execute();
    }//GEN-LAST:event_subPendingActionPerformed
 
    private void lblGenerateMasterScriptMouseClicked(MouseEvent evt)
@@ -1328,7 +1345,10 @@ public class DbSubversionFrame extends javax.swing.JFrame
 
    private void subReadmeActionPerformed(ActionEvent evt)
    {//GEN-FIRST:event_subReadmeActionPerformed
-      // TODO add your handling code here:
+      // The help text goes to the console window, which is shown with it.
+      ShowScriptsWorker worker = new ShowScriptsWorker(core, Command.HELP);
+      worker.execute();
+      btnViewConsoleActionPerformed(evt);
    }//GEN-LAST:event_subReadmeActionPerformed
 
    private void btnViewConsoleActionPerformed(ActionEvent evt)

@@ -1,11 +1,14 @@
 /*
  * Prints messages either to standard output or to text components of the Swing windows: the
- * console areas of DbSubversionConsole and DbSubversionUI, and the summary field of
- * DbSubversionFrame. Table rows are built by right-padding each field with the separator, either
- * to 45 characters or to a width per column, so consecutive calls line up as columns.
+ * console area of DbSubversionUI when the console window is open, else that of
+ * DbSubversionConsole, and the summary field of DbSubversionFrame when the main window is open,
+ * else the console area. Table rows are built by right-padding each field with the separator,
+ * either to 45 characters or to a width per column, so consecutive calls line up as columns.
  * printSeparator draws a rule of "=" characters of the given width.
  */
 package mx.com.velrenex.utils;
+
+import javax.swing.JTextArea;
 
 import mx.com.velrenex.exceptions.DbSubversionException;
 import mx.com.velrenex.gui.DbSubversionConsole;
@@ -21,15 +24,23 @@ public class ConsoleOutput {
 	}
 
 	public static void printLineGUISeparator() {
-		DbSubversionConsole.txtConsoleOutput.append("--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+\n");
+		console().append("--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+--+\n");
 	}
 	
 	public static void printLineGUI(String msg) {
-		DbSubversionConsole.txtConsoleOutput.append(msg+"\n");
+		console().append(msg+"\n");
 	}
 
 	public static void setSummary(String msg) {
-		DbSubversionFrame.txtSummary.setText(msg);
+		if (DbSubversionFrame.txtSummary != null) {
+			DbSubversionFrame.txtSummary.setText(msg);
+		} else {
+			printLineGUI(msg);
+		}
+	}
+
+	private static JTextArea console() {
+		return DbSubversionUI.txtConsoleOutput != null ? DbSubversionUI.txtConsoleOutput : DbSubversionConsole.txtConsoleOutput;
 	}
 
 	/**
@@ -41,7 +52,7 @@ public class ConsoleOutput {
 	}
 
 	public static void printfGUI(String msg) {
-		DbSubversionUI.txtConsoleOutput.append(msg);
+		console().append(msg);
 	}
 
 	public static void printData(String[] data, String separator) throws DbSubversionException {
@@ -73,7 +84,7 @@ public class ConsoleOutput {
 			field = StringUtils.rightPad(field, 45, separator);
 			line = line + field;
 		}
-		DbSubversionUI.txtConsoleOutput.append(line+"\n");
+		console().append(line+"\n");
 	}
 
 	public static void printData(String[] data, int[] sizePerData, String separator) throws DbSubversionException {
@@ -122,7 +133,7 @@ public class ConsoleOutput {
 			line = line + field;
 			sizeIndex++;
 		}
-		DbSubversionUI.txtConsoleOutput.append(line+"\n");
+		console().append(line+"\n");
 	}
 
 	public static void printSeparator(int size) {
@@ -133,7 +144,7 @@ public class ConsoleOutput {
 
 	public static void printSeparatorGUI(int size) {
 		String line = StringUtils.rightPad("", size, "=");
-		DbSubversionUI.txtConsoleOutput.append(line+"\n");
+		console().append(line+"\n");
 	}
 
 }

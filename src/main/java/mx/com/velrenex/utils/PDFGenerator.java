@@ -24,7 +24,6 @@ import java.util.Random;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import mx.com.velrenex.gui.DbSubversionFrame;
 import mx.com.velrenex.gui.workers.ShowScriptsWorker;
 
 import org.xhtmlrenderer.pdf.ITextRenderer;
@@ -77,9 +76,9 @@ public class PDFGenerator {
       // Removed once the PDF stream has been written and closed.
       xhtmlFile.delete();
       String message = "The " + pdfName + " has been created in " + DEFAULT_TEMPLATE_MERGE_PATH;
-      // Shares the message through a static field and shows it in the frame's summary text field.
+      // Shares the message through a static field and shows it in the open window's summary.
       ShowScriptsWorker.message = message;
-      DbSubversionFrame.txtSummary.setText(message);
+      ConsoleOutput.setSummary(message);
     } catch (IOException ex) {
       Logger.getLogger(CreatePDF.class.getName()).log(Level.SEVERE, null, ex);
     } catch (Exception e) {

@@ -14,10 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.commons.io.FileUtils;
@@ -27,15 +25,15 @@ import org.junit.Test;
 
 import mx.com.velrenex.exceptions.DbSubversionException;
 import mx.com.velrenex.executor.DbSubversionManager.Command;
-import mx.com.velrenex.gui.DbSubversionConsole;
 import mx.com.velrenex.gui.DbSubversionFrame;
 import mx.com.velrenex.gui.DbSubversionUI;
 import mx.com.velrenex.utils.DbSubversionConstants;
 import mx.com.velrenex.utils.PDFGenerator;
 
 /**
- * Runs the console commands through DbSubversionManager, as DbSubversionUI hands them over, on
- * the sample home (copied to target/home) against the local MariaDB.
+ * Runs the console commands through DbSubversionManager, as DbSubversionUI hands them over with
+ * only the console window's widgets in place, on the sample home (copied to target/home) against
+ * the local MariaDB.
  */
 public class DbSubversionManagerTest {
 
@@ -50,9 +48,6 @@ public class DbSubversionManagerTest {
 		DbSubversionUI.txtConsoleOutput = new JTextArea();
 		DbSubversionUI.jLabel1 = new JLabel();
 		DbSubversionUI.jLabel2 = new JLabel();
-		DbSubversionFrame.txtSummary = new JTextField();
-		DbSubversionFrame.jProgressBar1 = new JProgressBar();
-		DbSubversionFrame.gridScripts = new JTable(new DefaultTableModel(0, 4));
 		manager = new DbSubversionManager();
 	}
 
@@ -79,14 +74,13 @@ public class DbSubversionManagerTest {
 	}
 
 	private static String run(String line) {
-		DbSubversionConsole.txtConsoleOutput.setText("");
 		DbSubversionUI.txtConsoleOutput.setText("");
 		try {
 			manager.execute(line.split(" "));
 		} catch (DbSubversionException e) {
 			// the manager has already written the message to the console
 		}
-		return DbSubversionConsole.txtConsoleOutput.getText() + DbSubversionUI.txtConsoleOutput.getText();
+		return DbSubversionUI.txtConsoleOutput.getText();
 	}
 
 	private static Connection connect() throws Exception {
@@ -190,15 +184,27 @@ public class DbSubversionManagerTest {
 		assertFalse(tables().contains("cliente"));
 	}
 
+	private static void waitForScripts(int count) throws Exception {
+		for (int wait = 0; wait < 100 && executed().size() != count; wait++) {
+			Thread.sleep(100);
+		}
+	}
+
 	@Test
 	public void versionMovesToTheGivenVersion() throws Exception {
 		run("up");
 		run("version " + CLIENTE);
-		for (int wait = 0; wait < 100 && executed().size() > 1; wait++) {
-			Thread.sleep(100);
-		}
+		waitForScripts(1);
 		assertEquals(Arrays.asList(CLIENTE), executed());
 		assertFalse(tables().contains("venta"));
+	}
+
+	@Test
+	public void versionMovesForwardToAPendingVersion() throws Exception {
+		run("up 1");
+		assertTrue(run("version " + INSERT).contains("Diferencia=+-1"));
+		waitForScripts(3);
+		assertEquals(Arrays.asList(CLIENTE, VENTA, INSERT), executed());
 	}
 
 	@Test
@@ -212,16 +218,35 @@ public class DbSubversionManagerTest {
 	@Test
 	public void statusFindScriptFillsTheGridWithMatchingScripts() throws Exception {
 		run("up 1");
-		manager.execute(Command.STATUS_FINDSCRIPT, "cliente");
-		DefaultTableModel model = (DefaultTableModel) DbSubversionFrame.gridScripts.getModel();
-		assertEquals(2, model.getRowCount());
-		assertTrue(model.getDataVector().toString().contains(CLIENTE + "_createTable_cliente.sql"));
+		// the main window's grid, which only this main window job uses
+		DbSubversionFrame.gridScripts = new JTable();
+		try {
+			manager.execute(Command.STATUS_FINDSCRIPT, "cliente");
+			DefaultTableModel model = (DefaultTableModel) DbSubversionFrame.gridScripts.getModel();
+			assertEquals(2, model.getRowCount());
+			assertTrue(model.getDataVector().toString().contains(CLIENTE + "_createTable_cliente.sql"));
+		} finally {
+			DbSubversionFrame.gridScripts = null;
+		}
+	}
+
+	@Test
+	public void newProjectFromTheMainWindowWorksWithoutTheConsoleWindow() throws Exception {
+		JLabel label = DbSubversionUI.jLabel1;
+		DbSubversionUI.jLabel1 = null;
+		try {
+			assertEquals("nuevo", manager.execute(Command.NEW_PROJECT, "nuevo"));
+		} finally {
+			DbSubversionUI.jLabel1 = label;
+		}
+		assertEquals("nuevo", DbSubversionConstants.defaultProject);
+		assertTrue(query("select projectName from changelogProject").contains("nuevo"));
 	}
 
 	@Test
 	public void getScriptWritesTheMasterScriptBothWays() throws Exception {
 		run("up");
-		run("getScript " + CLIENTE + " " + INSERT + " 0");
+		assertTrue(run("getScript " + CLIENTE + " " + INSERT + " 0").contains("Se ha generado el script maestro"));
 		run("getScript " + INSERT + " " + CLIENTE + " 0");
 		String folder = PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH + "1.0" + File.separator;
 		String release = FileUtils.readFileToString(new File(folder + "Release_" + CLIENTE + "-" + INSERT + ".sql"));
@@ -235,7 +260,7 @@ public class DbSubversionManagerTest {
 		run("up");
 		File pdf = new File(PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH + INSERT + "_insert_cliente.pdf");
 		pdf.delete();
-		run("getDocumentation " + CLIENTE + " " + INSERT);
+		assertTrue(run("getDocumentation " + CLIENTE + " " + INSERT).contains("has been created"));
 		assertTrue(FileUtils.readFileToString(pdf).startsWith("%PDF"));
 	}
 

@@ -69,6 +69,7 @@ public class ShowScriptsWorker extends SwingWorker<String, Integer> {
 		case ROLLBACK:
 		case DOWN:
 		case VERSION:
+		case PENDING:
 		case PENDING_BY_VERSION:
 				// STATUS runs here on the event thread with no arguments, and its failures are
 				// only printed.

@@ -517,8 +517,10 @@ public class DbSubversionServiceImpl implements DbSubversionService {
 			// so the bar shows 33, 66 and then 99 instead of 100.
 			Float f = razon * count;
 			// Writes straight to the frame's static progress bar from whichever thread runs this
-			// loop.
-			DbSubversionFrame.jProgressBar1.setValue(f.intValue());
+			// loop, when the main window is open.
+			if (DbSubversionFrame.jProgressBar1 != null) {
+				DbSubversionFrame.jProgressBar1.setValue(f.intValue());
+			}
 			try {
 				// Pauses 2 ms after each script before the next one starts.
 				Thread.sleep(2);
