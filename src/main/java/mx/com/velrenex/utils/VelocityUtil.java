@@ -131,9 +131,9 @@ public class VelocityUtil {
 		// template, templateName is ignored and the last loaded template is written.
 		if(!SystemUtils.isValid(newFileName))
 			SystemUtils.onError("Favor de proporcionar la ruta del nuevo documento a generar");
-		// For liberacion.html the file goes to TEMPLATE_PATH plus docs, the separator and liberacion.html. The docs
-		// directory must already exist, because createNewFile throws IOException when the parent
-		// directory is absent.
+		// For liberacion.html the file goes to TEMPLATE_PATH plus docs, the separator and
+		// liberacion.html. The docs directory must already exist, because createNewFile throws
+		// IOException when the parent directory is absent.
 		String pathNewFile = TEMPLATE_PATH +"docs"+DbSubversionConstants.getSlash()+ newFileName;//ruta completa
 		File newFile = new File(pathNewFile);
 		if(!newFile.exists()){
