@@ -372,10 +372,11 @@ public class ScriptUtil {
 	 * @throws DbSubversionException
 	 */
 	public static int getNumScriptsBetweenTwoMigrates(Changelog lastMigrate,Changelog migrateVersion, List<Changelog> allScripts) throws DbSubversionException {
-		// Returns the distance between the two entries' positions, found by version; a null or
-		// unnamed lastMigrate counts as position 0. Example: versions v1..v4 with lastMigrate v2
-		// (index 1) and migrateVersion v4 (index 3) give 2; swapping them also gives 2 because of
-		// Math.abs.
+		// Returns the distance between the two entries' positions, found by version; a null
+		// lastMigrate stands before the first entry, so migrateVersion's own script is counted too
+		// (v1 alone gives 1), and an unnamed one counts as position 0. Example: versions v1..v4
+		// with lastMigrate v2 (index 1) and migrateVersion v4 (index 3) give 2; swapping them also
+		// gives 2 because of Math.abs.
 		int numScripts = -1;
 
 		if (SystemUtils.isNull(migrateVersion)) {
@@ -388,13 +389,12 @@ public class ScriptUtil {
 
 		int indexMigrateVersion = getPositionInScripts(migrateVersion,
 				allScripts);
-		/* Si no hay ultimo migrate, su posicion en el array es cero */
-		int indexLastMigrate = (!SystemUtils.isNull(lastMigrate) && SystemUtils.isValid(lastMigrate.getName()))
-				? getPositionInScripts(lastMigrate, allScripts)
-				: 0;
+		/* Si no hay ultimo migrate, se cuenta desde antes del primer script (posicion -1); sin nombre, su posicion es cero */
+		int indexLastMigrate = SystemUtils.isNull(lastMigrate) ? -1
+				: SystemUtils.isValid(lastMigrate.getName()) ? getPositionInScripts(lastMigrate, allScripts) : 0;
 
-		// A version missing from the list throws here, so the subtraction never uses -1.
-		if (indexLastMigrate == -1 || indexMigrateVersion == -1) {
+		// A version missing from the list throws here; -1 is left only for a missing last migrate.
+		if ((lastMigrate != null && indexLastMigrate == -1) || indexMigrateVersion == -1) {
 			SystemUtils.onError("No se encontraron las posiciones de los migrates para hacer la operacion");
 		}
 

@@ -27,6 +27,7 @@ import mx.com.velrenex.exceptions.DbSubversionException;
 import mx.com.velrenex.executor.DbSubversionManager.Command;
 import mx.com.velrenex.gui.DbSubversionFrame;
 import mx.com.velrenex.gui.DbSubversionUI;
+import mx.com.velrenex.gui.workers.ShowScriptsWorker;
 import mx.com.velrenex.utils.DbSubversionConstants;
 import mx.com.velrenex.utils.PDFGenerator;
 
@@ -205,6 +206,14 @@ public class DbSubversionManagerTest {
 		assertTrue(run("version " + INSERT).contains("Diferencia=+-1"));
 		waitForScripts(3);
 		assertEquals(Arrays.asList(CLIENTE, VENTA, INSERT), executed());
+	}
+
+	@Test
+	public void versionFromAReleaseWithNothingRunRunsUpToAndIncludingIt() throws Exception {
+		run("version " + CLIENTE);
+		assertEquals("Run>Number of scripts executed:1", ShowScriptsWorker.message);
+		waitForScripts(1);
+		assertEquals(Arrays.asList(CLIENTE), executed());
 	}
 
 	@Test
