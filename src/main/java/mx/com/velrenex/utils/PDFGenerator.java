@@ -1,6 +1,6 @@
 /*
  * Turns a Velocity template and a value map into a PDF file. genaratePDF merges the template into
- * an XHTML string and writes it to a temporary .xhtml file in the docs folder under
+ * an XHTML string and writes it to its own temporary .xhtml file in the docs folder under
  * DBSUBVERSION_HOME. It then renders that file to PDF with Flying Saucer's ITextRenderer, deletes
  * the temporary file, and posts a completion message to ShowScriptsWorker and to the main frame's
  * summary field. setContents writes the temporary file and requires it to exist already. main
@@ -20,7 +20,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -56,14 +55,10 @@ public class PDFGenerator {
   public void genaratePDF(Map<String, Object> values) {
     try {
       content = VelocityUtil.merge(templateName, values);
-      // The generator is seeded with the constant 50, so every call yields the same temporary file
-      // name.
-      Random random = new Random(50);
-      int randomIndex = Math.abs(random.nextInt());
       String pdfFile = DEFAULT_TEMPLATE_MERGE_PATH + pdfName;
-      File xhtmlFile = new File(DEFAULT_TEMPLATE_MERGE_PATH + randomIndex + ".xhtml");
-      // Created before writing because setContents rejects a file that does not exist.
-      xhtmlFile.createNewFile();
+      // Each call creates its own temporary file, so generations at the same time never share one;
+      // it exists before writing, as setContents requires.
+      File xhtmlFile = File.createTempFile("liberacion", ".xhtml", new File(DEFAULT_TEMPLATE_MERGE_PATH));
       setContents(xhtmlFile, content);
       OutputStream os = new FileOutputStream(new File(pdfFile));
       ITextRenderer renderer = new ITextRenderer();

@@ -4,7 +4,7 @@
  * block sets the loader path and initializes Velocity once per class load. merge adds values to
  * the shared context, loads the named template and returns the rendered text; generateDoc writes a
  * rendering to a file under docs. The context is never cleared, so keys from earlier calls remain
- * visible to later renders.
+ * visible to later renders. merge is synchronized, so concurrent merges never mix their values.
  */
 package mx.com.velrenex.utils;
 
@@ -72,9 +72,10 @@ public class VelocityUtil {
 	 * @return
 	 * @throws Exception 
 	 */
-	public static String merge(String templateName,Map<String,Object> values) throws Exception{
+	public static synchronized String merge(String templateName,Map<String,Object> values) throws Exception{
 		// A null map skips the loop and renders with whatever the context already holds. A key
-		// that is already present gets the new value.
+		// that is already present gets the new value. Synchronized, so merges at the same time
+		// take turns and each renders its own values with its own template.
 		String result ="";//resultado final
 		//verificar los parámetros
 		if(!SystemUtils.isNull(values)){

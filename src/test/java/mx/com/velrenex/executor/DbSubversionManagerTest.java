@@ -18,6 +18,8 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.table.DefaultTableModel;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -271,6 +273,47 @@ public class DbSubversionManagerTest {
 		pdf.delete();
 		assertTrue(run("getDocumentation " + CLIENTE + " " + INSERT).contains("has been created"));
 		assertTrue(FileUtils.readFileToString(pdf).startsWith("%PDF"));
+	}
+
+	@Test
+	public void forwardAndRollbackDocumentationAtTheSameTimeEachWriteTheirOwnPdf() throws Exception {
+		run("up");
+		new File(PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH + INSERT + "_insert_cliente.pdf").delete();
+		new File(PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH + VENTA + "_createTable_venta_Rollback.pdf").delete();
+		Thread forward = documentation(CLIENTE, INSERT);
+		Thread rollback = documentation(INSERT, CLIENTE);
+		forward.join();
+		rollback.join();
+		String forwardText = pdfText(INSERT + "_insert_cliente.pdf");
+		assertTrue(forwardText.contains("Liberacion " + CLIENTE + " - " + INSERT));
+		assertTrue(forwardText.indexOf(VENTA + " " + VENTA) < forwardText.indexOf(INSERT + " " + INSERT));
+		assertFalse(forwardText.contains(CLIENTE + " " + CLIENTE));
+		String rollbackText = pdfText(VENTA + "_createTable_venta_Rollback.pdf");
+		assertTrue(rollbackText.contains("Liberacion " + INSERT + " - " + CLIENTE));
+		assertTrue(rollbackText.indexOf(INSERT + " " + INSERT) < rollbackText.indexOf(VENTA + " " + VENTA));
+		assertEquals(0, new File(PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH).list((folder, name) -> name.endsWith(".xhtml")).length);
+	}
+
+	/** Starts a documentation run on its own thread, as each of the main window's two workers does. */
+	private static Thread documentation(String versionOrigen, String versionDestino) {
+		Thread thread = new Thread(() -> {
+			try {
+				manager.execute(Command.DOCUMENTATION, versionOrigen, versionDestino, "0");
+			} catch (DbSubversionException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		thread.start();
+		return thread;
+	}
+
+	private static String pdfText(String name) throws Exception {
+		PdfReader reader = new PdfReader(PDFGenerator.DEFAULT_TEMPLATE_MERGE_PATH + name);
+		try {
+			return new PdfTextExtractor(reader).getTextFromPage(1);
+		} finally {
+			reader.close();
+		}
 	}
 
 	@Test
