@@ -394,7 +394,7 @@ public class ScriptUtil {
 				: SystemUtils.isValid(lastMigrate.getName()) ? getPositionInScripts(lastMigrate, allScripts) : 0;
 
 		// A version missing from the list throws here; -1 is left only for a missing last migrate.
-		if ((lastMigrate != null && indexLastMigrate == -1) || indexMigrateVersion == -1) {
+		if ((!SystemUtils.isNull(lastMigrate) && indexLastMigrate == -1) || indexMigrateVersion == -1) {
 			SystemUtils.onError("No se encontraron las posiciones de los migrates para hacer la operacion");
 		}
 
