@@ -61,11 +61,8 @@ public class Changelog implements Comparable<Changelog> {
 	public void setIdRelease(Integer idRelease) {
 		this.idRelease = idRelease;
 	}
-	/**
-	 * Orders changelog entries by their script version; a null other is a version not yet in the
-	 * changelog, which lies ahead (-1).
-	 */
+	/** Orders changelog entries by their script version. */
 	public int compareTo(Changelog other) {
-		return other == null ? -1 : this.version.compareTo(other.version);
+		return this.version.compareTo(other.version);
 	}
 }

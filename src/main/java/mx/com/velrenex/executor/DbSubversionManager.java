@@ -67,7 +67,7 @@ public class DbSubversionManager {
 
 	/**
 	 * Shared by all instances and starts as a backslash, but each constructor call overwrites it
-	 * with File.pathSeparator; in this class only the constructor's properties path reads it.
+	 * with File.separator; in this class only the constructor's properties path reads it.
 	 */
 	public static String slash = "\\";
 
@@ -153,7 +153,7 @@ public class DbSubversionManager {
 	 * concatenation makes the path begin with the text null.
 	 */
 	public DbSubversionManager() {
-		slash = File.pathSeparator;
+		slash = File.separator;
 
 		migrateProperties = pathDbSubversion + slash + "Migrate.properties";
 
@@ -312,9 +312,9 @@ public class DbSubversionManager {
 				break;
 			case GETSCRIPT:
 
-				// Only three arguments keep both versions: getScript A B 1 gives origin A,
-				// destination B and likeFirstTime true. getScript A B falls into the else branch,
-				// which sets the origin to null and the destination to A.
+				// getScript A B keeps both versions, and getScript A B 1 also sets likeFirstTime.
+				// With only one argument, getScript A sets the origin to null and the destination
+				// to A.
 				boolean likeFirstTime = false;
 				if (args.length > 0) {
 					versionOrigen = args[0];
@@ -324,7 +324,7 @@ public class DbSubversionManager {
 				}
 				if (args.length > 2) {
 					likeFirstTime = "1".equals(args[2]);
-				} else {
+				} else if (args.length < 2) {
 					versionOrigen = null;
 					versionDestino = args[0];
 				}
@@ -581,9 +581,9 @@ public class DbSubversionManager {
 					} else if (Command.HELP.getCommand().equalsIgnoreCase(args[0])) {
 						printHelp();
 					} else if (Command.GETSCRIPT.getCommand().equalsIgnoreCase(args[0])) {
-						// Same rule as the Command variant, shifted by one: both versions are kept
-						// only with four tokens, while getScript A B sets the origin to null and
-						// the destination to A.
+						// Same rule as the Command variant, shifted by one: getScript A B keeps
+						// both versions, while getScript A sets the origin to null and the
+						// destination to A.
 						String versionOrigen = null;
 						String versionDestino = null;
 						boolean likeFirstTime = false;
@@ -595,7 +595,7 @@ public class DbSubversionManager {
 						}
 						if (args.length > 3) {
 							likeFirstTime = "1".equals(args[3]);
-						} else {
+						} else if (args.length < 3) {
 							versionOrigen = null;
 							versionDestino = args[1];
 						}
@@ -625,13 +625,12 @@ public class DbSubversionManager {
 						String projectName = args[1];
 						runNewProject(projectName);
 					} else if (Command.SET_PROJECT.getCommand().equalsIgnoreCase(args[0])) {
-						// A bare setProject passes this check, and the args[1] read then throws
-						// ArrayIndexOutOfBoundsException, which the catch below reports.
+						// A bare setProject passes this check and clears the default project.
 						if (args.length != 1 && args.length != 2) {
 							SystemUtils.onError(
 									"Este comando solo permite a lo mas un s\u00f3lo par\u00e1metro, ej: setProject MyProject");
 						}
-						String projectName = args[1];
+						String projectName = args.length > 1 ? args[1] : null;
 						runSetProject(projectName);
 
 					} else if (Command.REMOVE_PROJECT.getCommand().equalsIgnoreCase(args[0])) {
@@ -650,13 +649,13 @@ public class DbSubversionManager {
 						String releaseName = args[1];
 						runNewRelease(releaseName);
 					} else if (Command.SET_RELEASE.getCommand().equalsIgnoreCase(args[0])) {
-						// Same one-or-two token check as setProject, followed by the same args[1]
-						// read.
+						// Same one-or-two token check as setProject; a bare setRelease clears the
+						// default release.
 						if (args.length != 1 && args.length != 2) {
 							SystemUtils.onError(
 									"Este comando solo permite a lo m\u00e1s un s\u00f3lo par\u00e1metro, ej: setRelease v2.0.1.2");
 						}
-						String releaseName = args[1];
+						String releaseName = args.length > 1 ? args[1] : null;
 						runSetRelease(releaseName);
 					} else if (Command.REMOVE_RELEASE.getCommand().equalsIgnoreCase(args[0])) {
 						if (args.length != 2) {
@@ -1104,9 +1103,9 @@ public class DbSubversionManager {
 		Changelog migrate = service.getLastChange(defaultReleaseId);
 
 		// Rollback starts from the last recorded script, so that script must be found in the
-		// folder.
+		// folder; with none recorded, getBackMigratesToRun reports that there is nothing to undo.
 		if (!ScriptUtil.existInFolder(
-				DbSubversionConstants.getScriptsPath(), migrate)) {
+				DbSubversionConstants.getScriptsPath(), migrate) && migrate != null) {
 			SystemUtils.onError(
 					ERROR_MISSING_LAST_SCRIPT + migrate.getName());
 		}
@@ -1151,7 +1150,7 @@ public class DbSubversionManager {
 		Integer defaultReleaseId = DbSubversionConstants.defaultReleaseId;
 		Changelog migrate = service.getLastChange(defaultReleaseId);
 
-		if (!ScriptUtil.existInFolder(DbSubversionConstants.getScriptsPath(), migrate)) {
+		if (!ScriptUtil.existInFolder(DbSubversionConstants.getScriptsPath(), migrate) && migrate != null) {
 			SystemUtils.onError(ERROR_MISSING_LAST_SCRIPT + migrate.getName());
 		}
 
@@ -1566,13 +1565,13 @@ public class DbSubversionManager {
 		Changelog lastMigrate = service.getLastMigrate(defaultReleaseId);
 		boolean isUp = false;
 		int dif;
-		// With no last migrate the difference is -1, so the move goes forward from the start.
-		dif = (lastMigrate != null) ? lastMigrate.compareTo(migrateOfVersion) : -1;
 		if (SystemUtils.isNull(migrateOfVersion)) {
 			migrateOfVersion = new Changelog();
 			// new Long throws NumberFormatException when versionId is not numeric.
 			migrateOfVersion.setVersion(new Long(versionId));
 		}
+		// With no last migrate the difference is -1, so the move goes forward from the start.
+		dif = (lastMigrate != null) ? lastMigrate.compareTo(migrateOfVersion) : -1;
 		ConsoleOutput.printLineGUI(
 				"#######Diferencia=+" + dif + "#########");
 		switch (dif) {
@@ -1931,6 +1930,7 @@ public class DbSubversionManager {
 			String labelText = "console" + ">";
 
 			DbSubversionConstants.defaultRelease = null;
+			DbSubversionConstants.defaultReleaseId = null;
 			DbSubversionConstants.defaultProject = null;
 
 			GUISwingWorker.getInstance(labelText, null).execute();
@@ -1945,6 +1945,7 @@ public class DbSubversionManager {
 			}
 			DbSubversionConstants.defaultProject = projectName;
 			DbSubversionConstants.defaultRelease = null;
+			DbSubversionConstants.defaultReleaseId = null;
 
 			String labelText = "console" + ">" + projectName + ">";
 
@@ -1962,6 +1963,7 @@ public class DbSubversionManager {
 	public String runSetProjectGUI(String projectName) throws DbSubversionException {
 		if (!SystemUtils.isValid(projectName)) {
 			DbSubversionConstants.defaultRelease = null;
+			DbSubversionConstants.defaultReleaseId = null;
 			DbSubversionConstants.defaultProject = null;
 
 		} else {
@@ -1974,6 +1976,7 @@ public class DbSubversionManager {
 			}
 			DbSubversionConstants.defaultProject = projectName;
 			DbSubversionConstants.defaultRelease = null;
+			DbSubversionConstants.defaultReleaseId = null;
 			ShowScriptsWorker.message = "The project " + projectName + " has been setted ";
 
 		}
@@ -1992,6 +1995,7 @@ public class DbSubversionManager {
 		}
 		service.deleteProject(projectName);
 		DbSubversionConstants.defaultRelease = null;
+		DbSubversionConstants.defaultReleaseId = null;
 		DbSubversionConstants.defaultProject = null;
 
 		ConsoleOutput.printLineGUI(
@@ -2009,6 +2013,7 @@ public class DbSubversionManager {
 		}
 		service.deleteProject(projectName);
 		DbSubversionConstants.defaultRelease = null;
+		DbSubversionConstants.defaultReleaseId = null;
 		DbSubversionConstants.defaultProject = null;
 		String message = "The project " + projectName + " has been delete!";
 
@@ -2180,7 +2185,7 @@ public class DbSubversionManager {
 
 	/**
 	 * Deletes the release of the default project through the service and clears the default
-	 * release name.
+	 * release name and id.
 	 */
 	private void runRemoveRelease(String releaseName) throws DbSubversionException {
 		String defaultProject = DbSubversionConstants.defaultProject;
@@ -2197,6 +2202,7 @@ public class DbSubversionManager {
 
 		service.deleteRelease(releaseName, defaultProject);
 		DbSubversionConstants.defaultRelease = null;
+		DbSubversionConstants.defaultReleaseId = null;
 
 		ConsoleOutput.printLineGUI(
 				"La liberacion [" + releaseName + "] se ha eliminado correctamente!");
@@ -2221,6 +2227,7 @@ public class DbSubversionManager {
 
 		service.deleteRelease(releaseName, defaultProject);
 		DbSubversionConstants.defaultRelease = null;
+		DbSubversionConstants.defaultReleaseId = null;
 
 		String message = "The version " + releaseName + " of project " + defaultProject + " has been delete!";
 

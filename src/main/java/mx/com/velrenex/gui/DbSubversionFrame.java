@@ -971,10 +971,9 @@ public class DbSubversionFrame extends javax.swing.JFrame
 
          if (!SystemUtils.isValid(projectName))
          {
-            // Otherwise the combo's selected project becomes the shared default before the user
-            // answers, so it stays set even after a No, and later calls skip this confirmation.
+            // Otherwise the combo's selected project becomes the shared default only once the
+            // user answers Yes, so after a No the next release asks again.
             projectName = comboProject.getSelectedItem().toString();
-            DbSubversionConstants.defaultProject = projectName;
             // showConfirmDialog returns 0 (YES_OPTION) for Yes; No gives 1, Cancel 2 and closing
             // the dialog -1, and all of these skip the worker.
             opcion = JOptionPane.showConfirmDialog(null, new StringBuilder("DbSubversion will create a new release into project [").append(projectName).append("], are you sure?").toString());
@@ -984,6 +983,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
          {
             // Only the release name is passed with Command.NEW_RELEASE; the project chosen above
             // is not part of the worker's arguments.
+            DbSubversionConstants.defaultProject = projectName;
             ShowScriptsWorker worker = new ShowScriptsWorker(core, Command.NEW_RELEASE, releaseName);
             worker.execute();
          }
@@ -1300,8 +1300,9 @@ public class DbSubversionFrame extends javax.swing.JFrame
       }
       catch (DbSubversionException e)
       {
-         // Failures are only printed to standard error; the user sees no dialog.
+         // The failure is printed to standard error and shown to the user.
          e.printStackTrace();
+         JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
       }
    }//GEN-LAST:event_btnSetProjectVersionActionPerformed
 
@@ -1432,7 +1433,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
     */
    public static String[] getReleases(final String selectedProjectName)
    {
-      String[] elementsOfCombo = null;
+      String[] elementsOfCombo = new String[0];
 
       try
       {
@@ -1457,7 +1458,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       catch (DbSubversionException e)
       {
          // A DbSubversionException can only come from the lookup, before the array is built, so in
-         // that case null is returned and comboVersion keeps its old model.
+         // that case an empty array is returned and comboVersion keeps its old model.
          e.printStackTrace();
       }
       return elementsOfCombo;

@@ -134,7 +134,10 @@ public class DbSubversionUI extends JFrame {
 					final String[] args = command.split(" ");
 					if (args != null && args.length > 0) {
 						// The manager runs on a worker thread so the window stays responsive; done
-						// then clears the field back on the event thread.
+						// then clears the field back on the event thread once the command has
+						// succeeded. A failed command stays in the field, selected so that typing
+						// replaces it; execute(String[]) prints what it catches before it throws a
+						// DbSubversionException, so only other failures are printed here.
 						final class MySwingWorker extends SwingWorker<String, String> {
 							private String[] args;
 							public MySwingWorker(String[] args) {
@@ -145,7 +148,16 @@ public class DbSubversionUI extends JFrame {
 								return null;
 							}
 							protected void done() {
-				    			txtCommand.setText("");
+								try {
+									get();
+									txtCommand.setText("");
+								} catch (Exception e) {
+									Throwable cause = e.getCause() != null ? e.getCause() : e;
+									if (!(cause instanceof DbSubversionException)) {
+										txtConsoleOutput.append(cause + "\n");
+									}
+									txtCommand.selectAll();
+								}
 								txtCommand.setFocusable(true);
 								System.gc();
 							}

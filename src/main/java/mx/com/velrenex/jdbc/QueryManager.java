@@ -65,27 +65,27 @@ public class QueryManager {
 			statement = ConfigurationReader.getProperty(queryName);
 		}
 		
-		PreparedStatement ps = getDb().prepareStatement(statement);
-		ResultSet rs = ps.executeQuery();
-		
-		if ( SystemUtils.isNotNull(rs) ) {
-			while ( rs.next() ) {
-				Map<String, Object> row = new LinkedHashMap<String, Object>();
+		// The statement and its result set are closed however the reading ends.
+		try ( PreparedStatement ps = getDb().prepareStatement(statement); ResultSet rs = ps.executeQuery() ) {
+			if ( SystemUtils.isNotNull(rs) ) {
+				while ( rs.next() ) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
 				
-				if ( !SystemUtils.isEmptyList( columns ) ) {
-					for ( String column : columns ) {
-						Object value = rs.getObject(column);
+					if ( !SystemUtils.isEmptyList( columns ) ) {
+						for ( String column : columns ) {
+							Object value = rs.getObject(column);
 						
-						if (value != null && value.toString().contains("oracle.sql")) {
-							Date f = rs.getDate(column);
-							row.put(column, f);
-						} else {
-							 row.put(column, value);
+							if (value != null && value.toString().contains("oracle.sql")) {
+								Date f = rs.getDate(column);
+								row.put(column, f);
+							} else {
+								 row.put(column, value);
+							}
 						}
 					}
-				}
 				
-				data.add( row );
+					data.add( row );
+				}
 			}
 		}
 		
@@ -112,25 +112,26 @@ public class QueryManager {
 			statement = ConfigurationReader.getProperty(queryName);
 		}
 		
-		PreparedStatement ps = getDb().prepareStatement(statement);
-		ResultSet rs = ps.executeQuery();
-		
-		if ( SystemUtils.isNotNull(rs) ) {
-			while ( rs.next() ) {
-				if ( !SystemUtils.isEmptyList( columns ) ) {
-					for ( String column : columns ) {
-						Object value = rs.getObject(column);
+		// The statement and its result set are closed however the reading ends, the early return
+		// included.
+		try ( PreparedStatement ps = getDb().prepareStatement(statement); ResultSet rs = ps.executeQuery() ) {
+			if ( SystemUtils.isNotNull(rs) ) {
+				while ( rs.next() ) {
+					if ( !SystemUtils.isEmptyList( columns ) ) {
+						for ( String column : columns ) {
+							Object value = rs.getObject(column);
 						
-						if (value != null && value.toString().contains("oracle.sql")) {
-							Date f = rs.getDate(column);
-							data.put(column, f);
-						} else {
-							data.put(column, value);
+							if (value != null && value.toString().contains("oracle.sql")) {
+								Date f = rs.getDate(column);
+								data.put(column, f);
+							} else {
+								data.put(column, value);
+							}
 						}
-					}
 					
-					return data;
-				} 
+						return data;
+					} 
+				}
 			}
 		}
 		
@@ -159,8 +160,9 @@ public class QueryManager {
 			statement = ConfigurationReader.getProperty(queryName);
 		}
 		
-		PreparedStatement ps = getDb().prepareStatement(statement);
-		ps.execute();
+		try ( PreparedStatement ps = getDb().prepareStatement(statement) ) {
+			ps.execute();
+		}
 		getDb().commit();
 	}
 	
@@ -175,8 +177,9 @@ public class QueryManager {
 			SystemUtils.onError( "Favor de proporcionar el query a ejecutar" );
 		}
 		
-		PreparedStatement ps = getDb().prepareStatement(query);
-		ps.execute();
+		try ( PreparedStatement ps = getDb().prepareStatement(query) ) {
+			ps.execute();
+		}
 	}
 	
 }

@@ -28,7 +28,7 @@ public interface QueryManagerService {
 	 * Ejecuta el script indicado 
 	 * @param script
 	 */
-	void execute(Script script);
+	void execute(Script script) throws DbSubversionException;
 	/**
 	 * En caso de que en el changelog exista algun registro recupera el registro más nuevo
 	 * <code>Changelog</code> 

@@ -77,8 +77,7 @@ public class ConfigurationReader {
 			SystemUtils.onError("El archivo de configuracion no existe en la ruta especificada:"+path);
 		}
 		
-		try {
-			FileInputStream input = new FileInputStream(f);
+		try (FileInputStream input = new FileInputStream(f)) {
 			config.load(input);
 			
 		} catch (FileNotFoundException e) {
@@ -152,7 +151,7 @@ public class ConfigurationReader {
 					// Only one occurrence is replaced per match. A reference repeated in the value
 					// is found again by the next find and replaced then. If the key has no valid
 					// value, the reference stays as written.
-					value = value.replaceFirst(foundedKeyHashTag, newValue);
+					value = value.replaceFirst(foundedKeyHashTag, Matcher.quoteReplacement(newValue));
 				}
 			}
 			
@@ -192,7 +191,7 @@ public class ConfigurationReader {
 			// A null value is written as the text "null", so "insert {?} {?}" filled with ("a",
 			// null) becomes "insert a null".
 			val = SystemUtils.isNull(val) ? "null" : val;
-			value = value.replaceFirst("\\{\\?\\}", val);
+			value = value.replaceFirst("\\{\\?\\}", Matcher.quoteReplacement(val));
 		}
 		return value;
 	}

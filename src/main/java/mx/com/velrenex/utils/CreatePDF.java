@@ -16,9 +16,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.Random;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import mx.com.velrenex.exceptions.DbSubversionException;
 
 import org.xhtmlrenderer.pdf.ITextRenderer;
 
@@ -73,29 +74,26 @@ Class to create a PDF from a VelocityContext template
 
 	/**
 	 * 
-	 * generate a pdf file
+	 * generate a pdf file; a failure is thrown as a DbSubversionException
 	 */
 
-	public void genaratePDF() {
+	public void genaratePDF() throws DbSubversionException {
+		File xhtmlFile = null;
+		OutputStream os = null;
 		try {
 			content = templateLoader.getContent();
 			
-			Random random = new Random(50);
-			int randomIndex = Math.abs(random.nextInt());
-			
-			// The temporary name joins temporalDir, a backslash, "tmpPDF", the random index and
-			// ".xhtml"; index 123 gives tmpPDF123.xhtml.
-			File xhtmlFile = new File(temporalDir+"\\tmpPDF"+randomIndex+".xhtml");
-			// setContents rejects a file that does not exist, so the empty file has to be created
-			// first.
-			xhtmlFile.createNewFile();
+			// Each call creates its own temporary file in temporalDir, named tmpPDF, a unique
+			// number and .xhtml, so generations at the same time never share one; it exists
+			// before writing, as setContents requires.
+			xhtmlFile = File.createTempFile("tmpPDF", ".xhtml", new File(temporalDir));
 			
 			// se inserta el contenido con la informacion ya establecida por la clase TemplateLoader en el archivo creado anteriormente.
 			
 			setContents(xhtmlFile, content);
 			
 			// fuente de salida
-			OutputStream os = new FileOutputStream(new File(templateLoader.getPathTemplates()+"\\"+ pdfName));
+			os = new FileOutputStream(new File(templateLoader.getPathTemplates()+DbSubversionConstants.getSlash()+ pdfName));
 			ITextRenderer renderer = new ITextRenderer();
 		
 			// Paso de referencia sobre el archivo creado como una direccion web.
@@ -106,17 +104,27 @@ Class to create a PDF from a VelocityContext template
 			
 			// fin de la llamada
 			
-			os.close();
-			// Reached only when rendering succeeds; any exception before this point skips to the
-			// catch blocks, which log it.
-			xhtmlFile.delete();
-			
 			System.out.println("The "+ pdfName+" has been created in "+templateLoader.getPathTemplates());
 			
 		} catch (IOException ex) {
 			Logger.getLogger(CreatePDF.class.getName()).log(Level.SEVERE, null, ex);
+			SystemUtils.onError(ex);
 		} catch (Exception e) {
 			System.out.println("["+this.getClass()+"] no se genero el template");
+			SystemUtils.onError(e);
+		} finally {
+			// The output stream is closed and the temporary file deleted whether or not the
+			// rendering succeeded.
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} catch (IOException e) {
+				Logger.getLogger(CreatePDF.class.getName()).log(Level.SEVERE, null, e);
+			}
+			if (xhtmlFile != null) {
+				xhtmlFile.delete();
+			}
 		}
 		
 	}

@@ -2,9 +2,9 @@
  * Configures one shared Apache Commons DBCP connection pool from the dbSubversion.properties file
  * and exposes it as a JDBC DataSource, through instances and through static methods. The
  * constructor reads the JDBC properties after checking the scripts directory, picks the dialect
- * and validation query, and writes these settings into the static pool. testConnection
- * reconfigures that same pool with other credentials. Because the pool and the dialect and URL
- * fields are static, every instance and every static call see whichever configuration ran last.
+ * and validation query, and writes these settings into the static pool. testConnection tries
+ * other credentials on a pool of its own. Because the pool and the dialect and URL fields are
+ * static, every instance and every static call see whichever configuration ran last.
  */
 package mx.com.velrenex.utils;
 
@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Map;
@@ -56,8 +57,7 @@ public class DbSubversionDatasource implements DataSource {
 	public static DBDialect dialect;
 	
 	/**
-	 * One pool shared by all instances and static methods; the constructor and testConnection both
-	 * overwrite its settings.
+	 * One pool shared by all instances and static methods; the constructor overwrites its settings.
 	 */
 	private static BasicDataSource datasource = new BasicDataSource();
     
@@ -209,7 +209,8 @@ public class DbSubversionDatasource implements DataSource {
 		return null;
 	}
 	/**
-	 * Both getConnection methods delegate to the shared static pool.
+	 * getConnection delegates to the shared static pool; the pool takes no per-call credentials,
+	 * so a connection with other credentials is opened on its own to the same URL.
 	 */
 	@Override
 	public Connection getConnection() throws SQLException {
@@ -217,12 +218,12 @@ public class DbSubversionDatasource implements DataSource {
 	}
 	@Override
 	public Connection getConnection(String username, String password) throws SQLException {
-		return datasource.getConnection(username, password);
+		return DriverManager.getConnection(URL, username, password);
 	}
 	
 	/**
 	 * Gives callers without an instance access to the same pool, using whatever settings the last
-	 * constructor run or testConnection applied.
+	 * constructor run applied.
 	 */
 	public static Connection getDataSourceConnection() throws SQLException{
 		return datasource.getConnection();
@@ -234,9 +235,9 @@ public class DbSubversionDatasource implements DataSource {
 	 * @throws DbSubversionException
 	 */
 	public static void testConnection(String username,String password) throws DbSubversionException{
-		// Reuses the shared pool instead of a separate one. After this call the pool keeps the
-		// given credentials and the file's driver and URL, and the validation query from the
-		// constructor is left as it was.
+		// A pool of its own, with the given credentials and the file's driver and URL, so the
+		// shared pool neither answers for it nor takes its credentials; it is closed afterwards.
+		BasicDataSource datasource = new BasicDataSource();
 		try{
 	    	 Map<String,String> map = getJdbcProperties();
 	    	 String driverClassName= map.get("jdbc.driverClassName");
@@ -256,6 +257,14 @@ public class DbSubversionDatasource implements DataSource {
 			// passed to SystemUtils.onError as its message.
 			e.printStackTrace();
 			SystemUtils.onError(e.getMessage());
+		}
+		finally{
+			try{
+				datasource.close();
+			}
+			catch(SQLException e){
+				e.printStackTrace();
+			}
 		}
 	}
 

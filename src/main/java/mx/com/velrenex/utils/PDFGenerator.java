@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import mx.com.velrenex.exceptions.DbSubversionException;
 import mx.com.velrenex.gui.workers.ShowScriptsWorker;
 
 import org.xhtmlrenderer.pdf.ITextRenderer;
@@ -49,35 +50,48 @@ public class PDFGenerator {
   }
 
   /**
-   * Errors do not propagate: an IOException is logged at SEVERE, any other exception only prints a
-   * line, and in both cases the summary message is not updated.
+   * An IOException is logged at SEVERE and any other exception prints a line; in both cases the
+   * summary message is not updated and the failure is thrown as a DbSubversionException.
    */
-  public void genaratePDF(Map<String, Object> values) {
+  public void genaratePDF(Map<String, Object> values) throws DbSubversionException {
+    File xhtmlFile = null;
+    OutputStream os = null;
     try {
       content = VelocityUtil.merge(templateName, values);
       String pdfFile = DEFAULT_TEMPLATE_MERGE_PATH + pdfName;
       // Each call creates its own temporary file, so generations at the same time never share one;
       // it exists before writing, as setContents requires.
-      File xhtmlFile = File.createTempFile("liberacion", ".xhtml", new File(DEFAULT_TEMPLATE_MERGE_PATH));
+      xhtmlFile = File.createTempFile("liberacion", ".xhtml", new File(DEFAULT_TEMPLATE_MERGE_PATH));
       setContents(xhtmlFile, content);
-      OutputStream os = new FileOutputStream(new File(pdfFile));
+      os = new FileOutputStream(new File(pdfFile));
       ITextRenderer renderer = new ITextRenderer();
       // The renderer reads the XHTML back from disk through its file URL instead of from the
       // merged string.
       renderer.setDocument(xhtmlFile.toURI().toURL().toString());
       renderer.layout();
       renderer.createPDF(os);
-      os.close();
-      // Removed once the PDF stream has been written and closed.
-      xhtmlFile.delete();
       String message = "The " + pdfName + " has been created in " + DEFAULT_TEMPLATE_MERGE_PATH;
       // Shares the message through a static field and shows it in the open window's summary.
       ShowScriptsWorker.message = message;
       ConsoleOutput.setSummary(message);
     } catch (IOException ex) {
       Logger.getLogger(CreatePDF.class.getName()).log(Level.SEVERE, null, ex);
+      SystemUtils.onError(ex);
     } catch (Exception e) {
       System.out.println("[" + getClass() + "] no se genero el template");
+      SystemUtils.onError(e);
+    } finally {
+      // The PDF stream is closed and the temporary file removed whether or not rendering worked.
+      try {
+        if (os != null) {
+          os.close();
+        }
+      } catch (IOException e) {
+        Logger.getLogger(CreatePDF.class.getName()).log(Level.SEVERE, null, e);
+      }
+      if (xhtmlFile != null) {
+        xhtmlFile.delete();
+      }
     }
   }
 
@@ -113,7 +127,7 @@ public class PDFGenerator {
    * Sample run: two release entries, each with name, date, author, summary, objects and version,
    * go under liberaciones and produce liberacion_20110629091813.pdf in the docs folder.
    */
-  public static void main(String[] args) {
+  public static void main(String[] args) throws DbSubversionException {
     List<Map<String, Object>> lista = new ArrayList<Map<String, Object>>();
 
     Map<String, Object> params2 = new LinkedHashMap<String, Object>();

@@ -563,8 +563,8 @@ public class ScriptUtil {
 		 * CREATE OR REPLACE PACKAGE prommm
 		 * 
 		 * */
-		Pattern patron = Pattern.compile("CREATE\\s+[PACKAGE|PROCEDURE]|CREATE"+
-				"\\s+OR\\s+REPLACE\\s+[PACKAGE|PROCEDURE]");
+		Pattern patron = Pattern.compile("CREATE\\s+(PACKAGE|PROCEDURE)|CREATE"+
+				"\\s+OR\\s+REPLACE\\s+(PACKAGE|PROCEDURE)");
 		Matcher matcher = null;
 		
 		if (todo != null && !todo.isEmpty()) {

@@ -119,10 +119,11 @@ public class TemplateLoader {
 	private void loadTemplate(){
 		
 		try {
-			// The path gets a trailing backslash, so C:\\Templates becomes C:\\Templates\\.
-			// Properties take effect only if they are set before init.
+			// The path gets a trailing platform separator, so C:\\Templates becomes C:\\Templates\\
+			// on Windows and /templates becomes /templates/ elsewhere. Properties take effect only
+			// if they are set before init.
 			velocityEngine.setProperty("file.resource.loader.path",
-					this.pathTemplates + "\\");
+					this.pathTemplates + DbSubversionConstants.getSlash());
 			// init runs before the extension check. A name that does not end in vm throws a bare
 			// Exception, which the catch below logs.
 			velocityEngine.init();

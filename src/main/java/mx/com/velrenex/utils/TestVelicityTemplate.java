@@ -8,12 +8,14 @@ package mx.com.velrenex.utils;
 
 import java.util.Hashtable;
 
+import mx.com.velrenex.exceptions.DbSubversionException;
+
 public class TestVelicityTemplate {
 
 
 	static Hashtable<String,Object> values;
 	
-	public static void main(String[] arguments) {
+	public static void main(String[] arguments) throws DbSubversionException {
 		
 		// initValues must run first, because both example methods read the static values table and
 		// would otherwise pass null.
@@ -62,7 +64,7 @@ public class TestVelicityTemplate {
 		/**
 		 * Ejemplo para crear un pdf a partir de un archivo template velocity
 		 */
-		public void ejemploCrearPdf(){
+		public void ejemploCrearPdf() throws DbSubversionException {
 			
 			
 			VelocityFile velocityFile=new VelocityFile();

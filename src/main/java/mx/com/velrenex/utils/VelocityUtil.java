@@ -126,10 +126,10 @@ public class VelocityUtil {
 	 */
 	public static void generateDoc(String templateName,String newFileName) throws Exception{
 		//se tiene que obtener primero el template
-		if(SystemUtils.isNull(template))
+		if(SystemUtils.isNull(template) || !template.getName().equals(templateName))
 		  prepare(templateName);
-		// The template is loaded only when none is held yet. After an earlier merge of another
-		// template, templateName is ignored and the last loaded template is written.
+		// The template is loaded when none is held yet or when another one is, so the file is
+		// always written from templateName.
 		if(!SystemUtils.isValid(newFileName))
 			SystemUtils.onError("Favor de proporcionar la ruta del nuevo documento a generar");
 		// For liberacion.html the file goes to TEMPLATE_PATH plus docs, the separator and
@@ -142,12 +142,15 @@ public class VelocityUtil {
 		}
 		// FileWriter truncates an existing file, so each call replaces the previous output.
 		FileWriter writer = new FileWriter(newFile);
-		//se aplica nuevamente el merge de parámetros con el template
-		//en conjunto con los parámetros o elementos de contexto  y se
-		//genera un resultado que será escrito en el nuevo archivo
-		template.merge( context, writer );
-		writer.flush();//se realiza el forzado de la limpieza de datos del buffer
-		writer.close();//se cierra el escritor
+		try{
+			//se aplica nuevamente el merge de parámetros con el template
+			//en conjunto con los parámetros o elementos de contexto  y se
+			//genera un resultado que será escrito en el nuevo archivo
+			template.merge( context, writer );
+			writer.flush();//se realiza el forzado de la limpieza de datos del buffer
+		}finally{
+			writer.close();//se cierra el escritor, aun si el merge falla
+		}
 	}
 
 	/**

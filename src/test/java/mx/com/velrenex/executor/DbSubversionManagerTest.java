@@ -141,6 +141,36 @@ public class DbSubversionManagerTest {
 		run("removeRelease 2.0");
 		assertEquals(Arrays.asList("1.0"), query("select releaseName from changelogRelease"));
 		assertTrue(run("setRelease 2.0").contains("No existe la liberacion con el nombre de [2.0]"));
+		run("setRelease");
+		assertTrue(DbSubversionConstants.getScriptsPath().endsWith("ventas"));
+		run("setProject");
+		assertTrue(DbSubversionConstants.getScriptsPath().endsWith("scripts"));
+	}
+
+	/** Writes a script into the scripts folder that is selected now, and gives its file. */
+	private static File script(String name, String text) throws Exception {
+		File script = new File(DbSubversionConstants.getScriptsPath(), name);
+		FileUtils.writeStringToFile(script, text);
+		return script;
+	}
+
+	@Test
+	public void anotherProjectDoesNotKeepTheReleaseOfTheFormerOne() throws Exception {
+		run("up 1");
+		run("setProject compras");
+		File script = script("20261206100000_select.sql", "select 1;\n--@Undo\nselect 2;\n");
+		try {
+			run("up");
+			assertEquals(Arrays.asList(CLIENTE, "20261206100000"), executed());
+			run("down");
+			run("setProject ventas");
+			run("setRelease 1.0");
+			manager.execute(Command.SET_PROJECT, "compras");
+			run("up");
+			assertEquals(Arrays.asList(CLIENTE, "20261206100000"), executed());
+		} finally {
+			script.delete();
+		}
 	}
 
 	@Test
@@ -163,6 +193,8 @@ public class DbSubversionManagerTest {
 		String status = run("status");
 		assertTrue(status.indexOf(CLIENTE) < status.indexOf(VENTA) && status.indexOf(VENTA) < status.indexOf(INSERT));
 		assertEquals(2, status.split("pending\\.\\.\\.", -1).length - 1);
+		update("update changelog set registerDate = '2026-12-01 12:30:00'");
+		assertTrue(run("status").contains("01/12/2026 12:30:00"));
 	}
 
 	@Test
@@ -174,6 +206,32 @@ public class DbSubversionManagerTest {
 		assertEquals(Arrays.asList(CLIENTE, VENTA, INSERT), executed());
 		assertEquals(2, query("select * from cliente").size());
 		assertTrue(run("up").contains("All scripts has been executed."));
+	}
+
+	@Test(timeout = 60000)
+	public void upRunsStatementsThatNameBeginAndEnd() throws Exception {
+		update("drop table if exists periodo");
+		update("drop table if exists turno");
+		File script = script("20261204100000_createTable_periodo.sql", "create table periodo(id int, begin_date date, end_date date);\n"
+				+ "create table turno(id int, begin_time time);\n--@Undo\ndrop table turno;\ndrop table periodo;\n");
+		try {
+			run("up");
+			assertEquals(Arrays.asList(CLIENTE, VENTA, INSERT, "20261204100000"), executed());
+			assertTrue(tables().containsAll(Arrays.asList("periodo", "turno")));
+		} finally {
+			script.delete();
+		}
+	}
+
+	@Test
+	public void aScriptThatFailsIsNotRecorded() throws Exception {
+		File script = script("20261204100000_insert_falla.sql", "insert into noexiste values(1);\n--@Undo\nselect 1;\n");
+		try {
+			assertTrue(run("up").contains("noexiste"));
+			assertEquals(Arrays.asList(CLIENTE, VENTA, INSERT), executed());
+		} finally {
+			script.delete();
+		}
 	}
 
 	@Test
@@ -208,6 +266,15 @@ public class DbSubversionManagerTest {
 		assertTrue(run("version " + INSERT).contains("Diferencia=+-1"));
 		waitForScripts(3);
 		assertEquals(Arrays.asList(CLIENTE, VENTA, INSERT), executed());
+	}
+
+	@Test
+	public void versionBackToAPendingVersionUndoesTheLaterScripts() throws Exception {
+		run("pendingByVersion " + CLIENTE);
+		run("pendingByVersion " + INSERT);
+		assertTrue(run("version " + VENTA).contains("Diferencia=+1"));
+		waitForScripts(1);
+		assertEquals(Arrays.asList(CLIENTE), executed());
 	}
 
 	@Test
@@ -264,6 +331,11 @@ public class DbSubversionManagerTest {
 		assertTrue(release.contains("create table venta") && release.contains("insert into dbSubversion.changelog"));
 		String rollback = FileUtils.readFileToString(new File(folder + "Rollback_" + INSERT + "-" + CLIENTE + ".sql"));
 		assertTrue(rollback.contains("drop table venta") && rollback.contains("delete c from dbSubversion.changelog"));
+		// both versions without the third flag, typed and from the main window
+		assertTrue(run("getScript " + CLIENTE + " " + VENTA).contains("Se ha generado el script maestro"));
+		assertTrue(new File(folder + "Release_" + CLIENTE + "-" + VENTA + ".sql").isFile());
+		manager.execute(Command.GETSCRIPT, VENTA, INSERT);
+		assertTrue(new File(folder + "Release_" + VENTA + "-" + INSERT + ".sql").isFile());
 	}
 
 	@Test

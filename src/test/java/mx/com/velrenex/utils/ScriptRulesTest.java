@@ -31,6 +31,8 @@ public class ScriptRulesTest {
 	public void placeholdersAreFilledInOrderAndReferencesResolvedThroughOtherKeys() throws Exception {
 		assertEquals("insert into dbSubversion.changelog(name, version, username, idRelease) values('a.sql', 1, 'me', null)",
 				ConfigurationReader.getProperty("mysql.insertChangelog", "a.sql", "1", "me", null));
+		// a value is written as it is, dollar signs and backslashes included
+		assertTrue(ConfigurationReader.getProperty("mysql.deleteByName", "20260101000000_a$1\\b.sql").endsWith("'20260101000000_a$1\\b.sql'"));
 		// releaseColumns names releaseJoin, which names schema in turn
 		String releases = ConfigurationReader.getProperty("mysql.getAllReleases");
 		assertFalse(releases.contains("#"));

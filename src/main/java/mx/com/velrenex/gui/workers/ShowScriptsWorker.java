@@ -10,7 +10,6 @@ import javax.swing.JTable;
 import javax.swing.SwingWorker;
 import javax.swing.table.DefaultTableModel;
 
-import mx.com.velrenex.exceptions.DbSubversionException;
 import mx.com.velrenex.executor.DbSubversionManager;
 import mx.com.velrenex.executor.DbSubversionManager.Command;
 import mx.com.velrenex.gui.DbSubversionFrame;
@@ -22,8 +21,8 @@ public class ShowScriptsWorker extends SwingWorker<String, Integer> {
 	private DbSubversionManager core;
 
 	/**
-	 * Static, so the value is shared by every worker; done reads this field rather than the
-	 * worker's own result.
+	 * Static, so the value is shared by every worker; done shows the worker's own result instead,
+	 * or the error that stopped its command.
 	 */
 	public static String message;
 
@@ -58,8 +57,14 @@ public class ShowScriptsWorker extends SwingWorker<String, Integer> {
 		// esto se ejecuta al finalizar doInBackground, y en el hilo 
 		// de despacho de eventos, no en el propio hilo del worker.
 
-		if (message !=null && ! message.isEmpty()){
-			DbSubversionFrame.txtSummary.setText(message);
+		String result;
+		try {
+			result = get();
+		} catch (Exception e) {
+			result = (e.getCause() != null ? e.getCause() : e).getMessage();
+		}
+		if (result !=null && ! result.isEmpty()){
+			DbSubversionFrame.txtSummary.setText(result);
 		}
 		
 		// Commands not listed fall to default and need no follow-up.
@@ -71,13 +76,8 @@ public class ShowScriptsWorker extends SwingWorker<String, Integer> {
 		case VERSION:
 		case PENDING:
 		case PENDING_BY_VERSION:
-				// STATUS runs here on the event thread with no arguments, and its failures are
-				// only printed.
-				try {
-					core.execute(Command.STATUS, (String[]) null);
-				} catch (DbSubversionException e) {
-					e.printStackTrace();
-				}
+				// STATUS runs in a worker of its own with no arguments, off the event thread.
+				new ShowScriptsWorker(core, Command.STATUS, (String[]) null).execute();
 			break;
 		case NEW_PROJECT:
 		case REMOVE_PROJECT:

@@ -808,7 +808,7 @@ public class ChangelogServiceImpl implements ChangelogService {
 			// Same dialect dispatch as getStatementCreateChangeLog, for the project table.
 			case MySQL: query = this.getStatementCreateChangelogProjectMySQL().toString(); break;
 			case Oracle: query = this.getStatementCreateChangelogProjectOracle().toString(); break;
-			case SQLServer: query = this.getStatementCreateChangelogProjectSQLServer().toString(); break;
+			case SQLServer: query = this.getStatementCreateChangelogProjectSQLServer(); break;
 			default: break;
 		}
 		return query;
@@ -856,7 +856,7 @@ public class ChangelogServiceImpl implements ChangelogService {
 			// Same dialect dispatch, for the release table.
 			case MySQL: query = this.getStatementCreateChangelogReleaseMySQL().toString(); break;
 			case Oracle: query = this.getStatementCreateChangelogReleaseOracle().toString(); break;
-			case SQLServer: query = this.getStatementCreateChangelogReleaseSQLServer().toString(); break;
+			case SQLServer: query = this.getStatementCreateChangelogReleaseSQLServer(); break;
 			default: break;
 		}
 		
@@ -906,7 +906,7 @@ public class ChangelogServiceImpl implements ChangelogService {
 			// Same dialect dispatch, for adding idRelease to changelog.
 			case MySQL: query = this.getStatementAddColumnIdReleaseToChangelogMySQL().toString(); break;
 			case Oracle: query = this.getStatementAddColumnIdReleaseToChangelogOracle().toString(); break;
-			case SQLServer: query = this.getStatementAddColumnIdReleaseToChangelogSQLServer().toString(); break;
+			case SQLServer: query = this.getStatementAddColumnIdReleaseToChangelogSQLServer(); break;
 			default: break;
 		}
 		return query;

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -414,13 +415,20 @@ public class DbSubversionServiceImpl implements DbSubversionService {
 			String delimiter = "oracle".equals(DbSubversionDatasource.dialect.getDialect().toLowerCase()) ? "/" : ";";
 			DbSubversionDatasource ds = SpringContext.getBean("dbSubversionDatasource", DbSubversionDatasource.class);
 	        // Auto-commit is off and stop-on-error is on; the connection comes from the
-	        // Spring-managed datasource bean.
-	        ScriptRunner runner = new ScriptRunner(ds.getConnection(), autoCommit, stopOnError);
-	        runner.setDelimiter(delimiter, true);
-	        runner.runScript(new BufferedReader(new FileReader(sql)));
+	        // Spring-managed datasource bean and goes back to it, with the reader, once the script
+	        // has run, and the temporary file is deleted.
+	        try (Connection connection = ds.getConnection(); BufferedReader reader = new BufferedReader(new FileReader(sql))) {
+	        	ScriptRunner runner = new ScriptRunner(connection, autoCommit, stopOnError);
+	        	runner.setDelimiter(delimiter, true);
+	        	runner.runScript(reader);
+	        }
 		} catch (Exception e) {
 			e.printStackTrace();
 			SystemUtils.onError("Error al ejecutar "+ name + " , causado por:" + e.getMessage());
+		} finally {
+			if (sql != null) {
+				sql.delete();
+			}
 		}
 	}
 	
@@ -580,7 +588,7 @@ public class DbSubversionServiceImpl implements DbSubversionService {
 			SystemUtils.onError("El script no tiene los comentarios con el formato adecuado");
 		}
 		
-		initCommentPosition = SystemUtils.isNull(initCommentPosition) ? 0 : initCommentPosition;
+		initCommentPosition = SystemUtils.isNull(initCommentPosition) || initCommentPosition.equals(-1) ? 0 : initCommentPosition;
 		
 		comments = query.substring(initCommentPosition, finalCommentPosition);
 
@@ -850,6 +858,11 @@ public class DbSubversionServiceImpl implements DbSubversionService {
 					}
 					
 					countLastStamentOfBlock = countLastStamentOfBlock + 1;
+				}
+				// An entry that holds its own END, such as a table with begin and end date
+				// columns, or that no later entry closes, is a statement of its own.
+				if( countLastStamentOfBlock == i || countLastStamentOfBlock == queries.size() ){
+					continue;
 				}
 				
 				query = query + ";";

@@ -73,6 +73,7 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			SystemUtils.onError(e);
 		}
 		return list;
 	}
@@ -117,8 +118,10 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 				params = new String[]{changelog.getName(), version, changelog.getUsername(), idRelease};
 			}
 			getManager().executeById(queryName, params);
+			return idChangelog;
 		} catch (Exception e) {
 			e.printStackTrace();
+			SystemUtils.onError(e);
 		}
 		return null;
 	}
@@ -137,14 +140,16 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 	}
 	
 	@Override
-	public void execute(Script query) {
+	public void execute(Script query) throws DbSubversionException {
 		String queryStatement = SystemUtils.isNotNull(query) && SystemUtils.isValid(query.getQuery()) ? query.getQuery() : null;
 		try {
 			getManager().execute(queryStatement);
 		} catch (DbSubversionException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			SystemUtils.onError(e);
 		}
 	}
 
@@ -243,7 +248,7 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 					Date registerDate = null;
 					if (SystemUtils.isValid(date)) {
 						DateFormat fm = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						try {
 							registerDate = fm.parse(date);
 						} catch (ParseException e) {
@@ -704,7 +709,7 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 		if(SystemUtils.isNull(finalCommentPosition) || finalCommentPosition.equals(-1)){
 			SystemUtils.onError("El script no tiene los comentarios con el formato adecuado");
 		}
-		initCommentPosition = SystemUtils.isNull(initCommentPosition) ? 0 : initCommentPosition.intValue();
+		initCommentPosition = SystemUtils.isNull(initCommentPosition) || initCommentPosition.equals(-1) ? 0 : initCommentPosition.intValue();
 		comments = query.substring(initCommentPosition, finalCommentPosition);
 		
 		String[] commentLines = comments.split("\n");
@@ -1174,7 +1179,7 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 			break;
 			
 		case SQLServer:
-			query = getStatementCreateChangelogProjectSQLServer().toString();
+			query = getStatementCreateChangelogProjectSQLServer();
 			break;
 
 		default:
@@ -1236,7 +1241,7 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 			break;
 			
 		case SQLServer:
-			query = getStatementCreateChangelogReleaseSQLServer().toString();
+			query = getStatementCreateChangelogReleaseSQLServer();
 			break;
 
 		default:
@@ -1299,7 +1304,7 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 			break;
 			
 		case SQLServer:
-			query = getStatementAddColumnIdReleaseToChangelogSQLServer().toString();
+			query = getStatementAddColumnIdReleaseToChangelogSQLServer();
 			break;
 
 		default:
