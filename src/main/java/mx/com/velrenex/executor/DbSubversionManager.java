@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
@@ -929,8 +930,9 @@ public class DbSubversionManager {
 	/**
 	 * Validates the optional count, finds the next scripts after the last change of the default
 	 * release, and checks that this last change still has its file. The list then goes to a
-	 * ScriptExecuteWorker started with execute(). ShowScriptsWorker.message then reads, for
-	 * example, Run>Number of scripts executed:3, where 3 is the size of the list handed over.
+	 * ScriptExecuteWorker started with execute() and waited for. ShowScriptsWorker.message then
+	 * reads, for example, Run>Number of scripts executed:3, where 3 is the size of the list handed
+	 * over.
 	 */
 	private void runUpGUI(String numScripts) throws DbSubversionException {
 
@@ -974,6 +976,13 @@ public class DbSubversionManager {
 
 		ScriptExecuteWorker worker = new ScriptExecuteWorker(service, migrateToRun, true);
 		worker.execute();
+		// Waits for the scripts, so a status shown afterwards includes them; the worker reports its
+		// own failure.
+		try {
+			worker.get();
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+		}
 
 		ShowScriptsWorker.message = "Run>Number of scripts executed:" + numberOfScripts;
 	}
@@ -1164,6 +1173,13 @@ public class DbSubversionManager {
 
 		ScriptExecuteWorker worker = new ScriptExecuteWorker(service, migrateToRun, false);
 		worker.execute();
+		// Waits for the scripts, so a status shown afterwards includes them; the worker reports its
+		// own failure.
+		try {
+			worker.get();
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+		}
 
 		ShowScriptsWorker.message = "Rollback>Number of scripts executed:" + numberOfScripts;
 

@@ -76,8 +76,14 @@ public class ShowScriptsWorker extends SwingWorker<String, Integer> {
 		case VERSION:
 		case PENDING:
 		case PENDING_BY_VERSION:
-				// STATUS runs in a worker of its own with no arguments, off the event thread.
-				new ShowScriptsWorker(core, Command.STATUS, (String[]) null).execute();
+				// STATUS runs with no arguments off the event thread, leaving this command's summary
+				// in place; the manager reports its failures.
+				new SwingWorker<String, Integer>() {
+					@Override
+					protected String doInBackground() throws Exception {
+						return core.execute(Command.STATUS, (String[]) null);
+					}
+				}.execute();
 			break;
 		case NEW_PROJECT:
 		case REMOVE_PROJECT:
