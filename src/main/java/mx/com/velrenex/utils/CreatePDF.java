@@ -115,16 +115,7 @@ Class to create a PDF from a VelocityContext template
 		} finally {
 			// The output stream is closed and the temporary file deleted whether or not the
 			// rendering succeeded.
-			try {
-				if (os != null) {
-					os.close();
-				}
-			} catch (IOException e) {
-				Logger.getLogger(CreatePDF.class.getName()).log(Level.SEVERE, null, e);
-			}
-			if (xhtmlFile != null) {
-				xhtmlFile.delete();
-			}
+			PDFGenerator.release(os, xhtmlFile);
 		}
 		
 	}

@@ -81,17 +81,24 @@ public class PDFGenerator {
       System.out.println("[" + getClass() + "] no se genero el template");
       SystemUtils.onError(e);
     } finally {
-      // The PDF stream is closed and the temporary file removed whether or not rendering worked.
-      try {
-        if (os != null) {
-          os.close();
-        }
-      } catch (IOException e) {
-        Logger.getLogger(CreatePDF.class.getName()).log(Level.SEVERE, null, e);
+      release(os, xhtmlFile);
+    }
+  }
+
+  /**
+   * Closes the PDF stream and removes the temporary file, whether or not rendering worked; either
+   * may still be null.
+   */
+  static void release(OutputStream os, File xhtmlFile) {
+    try {
+      if (os != null) {
+        os.close();
       }
-      if (xhtmlFile != null) {
-        xhtmlFile.delete();
-      }
+    } catch (IOException e) {
+      Logger.getLogger(CreatePDF.class.getName()).log(Level.SEVERE, null, e);
+    }
+    if (xhtmlFile != null) {
+      xhtmlFile.delete();
     }
   }
 
