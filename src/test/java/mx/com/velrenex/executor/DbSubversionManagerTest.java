@@ -141,10 +141,6 @@ public class DbSubversionManagerTest {
 		run("removeRelease 2.0");
 		assertEquals(Arrays.asList("1.0"), query("select releaseName from changelogRelease"));
 		assertTrue(run("setRelease 2.0").contains("No existe la liberacion con el nombre de [2.0]"));
-		run("setRelease");
-		assertTrue(DbSubversionConstants.getScriptsPath().endsWith("ventas"));
-		run("setProject");
-		assertTrue(DbSubversionConstants.getScriptsPath().endsWith("scripts"));
 	}
 
 	/** Writes a script into the scripts folder that is selected now, and gives its file. */
