@@ -241,17 +241,10 @@ public class DbSubversionManagerTest {
 		assertFalse(tables().contains("cliente"));
 	}
 
-	private static void waitForScripts(int count) throws Exception {
-		for (int wait = 0; wait < 100 && executed().size() != count; wait++) {
-			Thread.sleep(100);
-		}
-	}
-
 	@Test
 	public void versionMovesToTheGivenVersion() throws Exception {
 		run("up");
 		run("version " + CLIENTE);
-		waitForScripts(1);
 		assertEquals(Arrays.asList(CLIENTE), executed());
 		assertFalse(tables().contains("venta"));
 	}
@@ -260,7 +253,6 @@ public class DbSubversionManagerTest {
 	public void versionMovesForwardToAPendingVersion() throws Exception {
 		run("up 1");
 		assertTrue(run("version " + INSERT).contains("Diferencia=+-1"));
-		waitForScripts(3);
 		assertEquals(Arrays.asList(CLIENTE, VENTA, INSERT), executed());
 	}
 
@@ -269,7 +261,6 @@ public class DbSubversionManagerTest {
 		run("pendingByVersion " + CLIENTE);
 		run("pendingByVersion " + INSERT);
 		assertTrue(run("version " + VENTA).contains("Diferencia=+1"));
-		waitForScripts(1);
 		assertEquals(Arrays.asList(CLIENTE), executed());
 	}
 
@@ -277,7 +268,6 @@ public class DbSubversionManagerTest {
 	public void versionFromAReleaseWithNothingRunRunsUpToAndIncludingIt() throws Exception {
 		run("version " + CLIENTE);
 		assertEquals("Run>Number of scripts executed:1", ShowScriptsWorker.message);
-		waitForScripts(1);
 		assertEquals(Arrays.asList(CLIENTE), executed());
 	}
 
