@@ -23,7 +23,7 @@ public interface ChangelogService {
 
 	void createChangelog();
 	void execute(Script script);
-	Changelog getLastChange( Integer id );
+	Changelog getLastChange( Integer idRelease );
 	List<Changelog> selectAll();
 	void prepareChangelog();
 	boolean existChangelog();
@@ -46,7 +46,7 @@ public interface ChangelogService {
 	/** Statements **/
 
 	String getStatementCreateChangeLog();
-	String getStatementInsertIntoChangeLog(String useStrongChecking) throws DbSubversionException;
+	String getStatementInsertIntoChangeLog(String scriptName) throws DbSubversionException;
 	String getStatementDeleteChangelogByName(String scriptName) throws DbSubversionException ;
 
 	/** Proyects **/
@@ -70,8 +70,8 @@ public interface ChangelogService {
 	Integer insertRelease(ChangelogRelease changelogRelease);
 	List<ChangelogRelease> getAllReleases();
 	List<ChangelogRelease> getReleasesByProjectName(String projectName) throws DbSubversionException;
-	ChangelogRelease getReleaseByName(String projectName, String releaseName) throws DbSubversionException;
-	void deleteRelease(String projectName, String releaseName) throws DbSubversionException;
+	ChangelogRelease getReleaseByName(String releaseName, String projectName) throws DbSubversionException;
+	void deleteRelease(String releaseName, String projectName) throws DbSubversionException;
 	String getStatementCreateChangelogProject() throws DbSubversionException;
 	String getStatementCreateChangelogRelease() throws DbSubversionException;
 	String getStatementAddColumnIdReleaseToChangelog() throws DbSubversionException;

@@ -24,7 +24,7 @@ public interface DbSubversionService {
 	void deleteScript(Changelog changeLog) throws DbSubversionException;
 	List<Changelog> getAllScripts();
 	List<Changelog> findByName(String script) throws DbSubversionException;
-	Changelog getLastChange( Integer id );
+	Changelog getLastChange( Integer idRelease );
 	Changelog loadByScriptName(String scriptName) throws DbSubversionException;
 	boolean existScriptInChangelog(String fileName) throws DbSubversionException;
 	void execute( Script script ) throws DbSubversionException;
@@ -32,17 +32,17 @@ public interface DbSubversionService {
 	List<Changelog> getListaChangelogs() throws DbSubversionException;
 	boolean existChangeLog();
 	void createChangeLog() throws DbSubversionException;
-	void insertIntoChangeLog( String useStrongChecking ) throws SQLException, DbSubversionException, PropertiesReaderException;
+	void insertIntoChangeLog( String migrate ) throws SQLException, DbSubversionException, PropertiesReaderException;
 
 	/** Migrate **/
 
 	String getAuthorByScriptName( String scriptName );
-	void executeScript(String projectRelease, String fileName) throws DbSubversionException;
-	void executeScriptBeta(String projectRelease, String fileName) throws DbSubversionException;
-	void executeScriptsBeta(List<Changelog> changeLogList, boolean verbose) throws DbSubversionException;
-	Map<String, String> getCommentsFromScript( String scriptName, String projectName, boolean verbose )  throws DbSubversionException;
-	Changelog getLastMigrate(Integer id);
-	List<Map<String, String>> readCommentsScripts( List<Changelog> changeLogList, boolean verbose ) throws DbSubversionException, IOException;
+	void executeScript(String script, String name) throws DbSubversionException;
+	void executeScriptBeta(String script, String name) throws DbSubversionException;
+	void executeScriptsBeta(List<Changelog> migrates, boolean isUp) throws DbSubversionException;
+	Map<String, String> getCommentsFromScript( String script, String scriptName, boolean isUp )  throws DbSubversionException;
+	Changelog getLastMigrate(Integer idRelease);
+	List<Map<String, String>> readCommentsScripts( List<Changelog> changelogs, boolean isUp ) throws DbSubversionException, IOException;
 	boolean existMigrateInChangelog(String fileName) throws DbSubversionException;
 	void deleteMigrateByName(String scriptName) throws DbSubversionException;
 	Changelog getMigrateByVersion(String version) throws DbSubversionException;
@@ -50,7 +50,7 @@ public interface DbSubversionService {
 	/** Statements **/
 
 	String getStatementCreateChangeLog();
-	String getStatementInsertIntoChangeLog(String useStrongChecking) throws DbSubversionException;
+	String getStatementInsertIntoChangeLog(String scriptName) throws DbSubversionException;
 	String getStatementDeleteChangelogByName(String scriptName) throws DbSubversionException ;
 
 	/** Proyects **/
@@ -63,9 +63,9 @@ public interface DbSubversionService {
 
 	/** Releases **/
 
-	void newRelease(String projectName, String releaseName) throws DbSubversionException;
-	ChangelogRelease getRelease(String projectName, String releaseName) throws DbSubversionException;
-	void deleteRelease(String projectName, String releaseName) throws DbSubversionException;
+	void newRelease(String releaseName, String projectName) throws DbSubversionException;
+	ChangelogRelease getRelease(String releaseName, String projectName) throws DbSubversionException;
+	void deleteRelease(String releaseName, String projectName) throws DbSubversionException;
 	List<ChangelogRelease> getReleasesByProjectName(String projectName) throws DbSubversionException;
 	String getStatementCreateChangelogRelease() throws DbSubversionException;
 	String getStatementAddColumnIdReleaseToChangelog() throws DbSubversionException;

@@ -32,10 +32,10 @@ public interface QueryManagerService {
 	/**
 	 * En caso de que en el changelog exista algun registro recupera el registro más nuevo
 	 * <code>Changelog</code> 
-	 * @param id
+	 * @param idRelease
 	 * @return
 	 */
-	Changelog getLastChange( Integer id );
+	Changelog getLastChange( Integer idRelease );
 	/**
 	 * Recupera todos los registros existentes en la tabla Changelog 
 	 * @return
@@ -124,7 +124,7 @@ public interface QueryManagerService {
 	/** Statements **/
 
 	String getStatementCreateChangeLog();
-	String getStatementInsertIntoChangeLog( String useStrongChecking ) throws DbSubversionException;
+	String getStatementInsertIntoChangeLog( String scriptName ) throws DbSubversionException;
 	String getStatementDeleteChangelogByName( String scriptName ) throws DbSubversionException ;
 
 	/** Proyects **/
@@ -148,8 +148,8 @@ public interface QueryManagerService {
 	Integer insertRelease(ChangelogRelease changelogRelease);
 	List<ChangelogRelease> getAllReleases();
 	List<ChangelogRelease> getReleasesByProjectName(String projectName) throws DbSubversionException;
-	ChangelogRelease getReleaseByName(String projectName, String releaseName) throws DbSubversionException;
-	void deleteRelease(String projectName, String releaseName) throws DbSubversionException;
+	ChangelogRelease getReleaseByName(String releaseName, String projectName) throws DbSubversionException;
+	void deleteRelease(String releaseName, String projectName) throws DbSubversionException;
 	String getStatementCreateChangelogProject() throws DbSubversionException;
 	String getStatementCreateChangelogRelease() throws DbSubversionException;
 	String getStatementAddColumnIdReleaseToChangelog() throws DbSubversionException;
