@@ -895,7 +895,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
    {
       // getSelectedItem must be non-null here or toString throws; getReleases refills comboVersion
       // and fillCombo then installs the same array once more.
-      String selectedProjectName = (String) comboProject.getSelectedItem().toString();
+      String selectedProjectName = comboProject.getSelectedItem().toString();
       String[] elementsOfCombo = DbSubversionFrame.getReleases(selectedProjectName);
       fillCombo(comboVersion, elementsOfCombo);
    }
@@ -1315,7 +1315,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
    {//GEN-FIRST:event_comboProjectActionPerformed
       // Every project change reloads the release list; getSelectedItem must be non-null or
       // toString throws.
-      String selectedProjectName = (String) comboProject.getSelectedItem().toString();
+      String selectedProjectName = comboProject.getSelectedItem().toString();
       String[] elementsOfCombo = DbSubversionFrame.getReleases(selectedProjectName);
       fillCombo(comboVersion, elementsOfCombo);
    }//GEN-LAST:event_comboProjectActionPerformed

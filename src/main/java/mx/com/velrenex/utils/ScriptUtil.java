@@ -47,7 +47,7 @@ public class ScriptUtil {
 		boolean add = false;
 
 		for (int i = 0; i < allScripts.size(); i++) {
-			Changelog migrate = (Changelog) allScripts.get(i);
+			Changelog migrate = allScripts.get(i);
 
 			/* Si el ultimo migrate es nulo */
 			if (SystemUtils.isNull(lastScript)) {
@@ -90,7 +90,7 @@ public class ScriptUtil {
 		boolean add = false;
 
 		for (int i = 0; i < allScripts.size(); i++) {
-			Changelog migrate = (Changelog) allScripts.get(i);
+			Changelog migrate = allScripts.get(i);
 
 			/* Si el ultimo migrate es nulo */
 			if (SystemUtils.isNull(lastScript)) {
@@ -136,7 +136,7 @@ public class ScriptUtil {
 		// A null lastScript throws on the first iteration; an empty list never enters the loop and
 		// returns an empty list even then.
 		for (int i = allScripts.size() - 1; i >= 0; i--) {
-			Changelog migrate = (Changelog) allScripts.get(i);
+			Changelog migrate = allScripts.get(i);
 			
 			/* Si el ultimo migrate es nulo */
 			if (SystemUtils.isNull(lastScript)) {
@@ -184,7 +184,7 @@ public class ScriptUtil {
 		boolean add = false;
 
 		for (int i = allScripts.size() - 1; i >= 0; i--) {
-			Changelog changelog = (Changelog) allScripts.get(i);
+			Changelog changelog = allScripts.get(i);
 
 			/* Si el ultimo migrate es nulo */
 			if (SystemUtils.isNull(lastScript)) {
@@ -520,7 +520,7 @@ public class ScriptUtil {
 
 		for (Changelog sqlFile : sqlFiles) {
 
-			String name = ((Changelog) sqlFile).getName();
+			String name = sqlFile.getName();
 
 			if (!SystemUtils.isValid(name)) {
 				SystemUtils.onError("El nombre de uno de los scripts es nulo o vacio");

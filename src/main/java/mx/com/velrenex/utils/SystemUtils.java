@@ -159,7 +159,7 @@ public class SystemUtils {
 
 		for (String key : map.keySet()) {
 			if (key.equals("OS")) {
-				String os = (String) map.get(key);
+				String os = map.get(key);
 				
 				if (os.toUpperCase().contains("win".toUpperCase())) {
 					isWindows = true;

@@ -806,8 +806,8 @@ public class ChangelogServiceImpl implements ChangelogService {
 		//coverity[dead_error_line]
 		switch (DbSubversionDatasource.dialect) {
 			// Same dialect dispatch as getStatementCreateChangeLog, for the project table.
-			case MySQL: query = this.getStatementCreateChangelogProjectMySQL().toString(); break;
-			case Oracle: query = this.getStatementCreateChangelogProjectOracle().toString(); break;
+			case MySQL: query = this.getStatementCreateChangelogProjectMySQL(); break;
+			case Oracle: query = this.getStatementCreateChangelogProjectOracle(); break;
 			case SQLServer: query = this.getStatementCreateChangelogProjectSQLServer(); break;
 			default: break;
 		}
@@ -854,8 +854,8 @@ public class ChangelogServiceImpl implements ChangelogService {
 		//coverity[dead_error_line]
 		switch(DbSubversionDatasource.dialect){
 			// Same dialect dispatch, for the release table.
-			case MySQL: query = this.getStatementCreateChangelogReleaseMySQL().toString(); break;
-			case Oracle: query = this.getStatementCreateChangelogReleaseOracle().toString(); break;
+			case MySQL: query = this.getStatementCreateChangelogReleaseMySQL(); break;
+			case Oracle: query = this.getStatementCreateChangelogReleaseOracle(); break;
 			case SQLServer: query = this.getStatementCreateChangelogReleaseSQLServer(); break;
 			default: break;
 		}
@@ -904,8 +904,8 @@ public class ChangelogServiceImpl implements ChangelogService {
 		//coverity[dead_error_line]
 		switch (DbSubversionDatasource.dialect) {
 			// Same dialect dispatch, for adding idRelease to changelog.
-			case MySQL: query = this.getStatementAddColumnIdReleaseToChangelogMySQL().toString(); break;
-			case Oracle: query = this.getStatementAddColumnIdReleaseToChangelogOracle().toString(); break;
+			case MySQL: query = this.getStatementAddColumnIdReleaseToChangelogMySQL(); break;
+			case Oracle: query = this.getStatementAddColumnIdReleaseToChangelogOracle(); break;
 			case SQLServer: query = this.getStatementAddColumnIdReleaseToChangelogSQLServer(); break;
 			default: break;
 		}

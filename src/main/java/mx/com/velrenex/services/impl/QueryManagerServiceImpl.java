@@ -709,7 +709,7 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 		if(SystemUtils.isNull(finalCommentPosition) || finalCommentPosition.equals(-1)){
 			SystemUtils.onError("El script no tiene los comentarios con el formato adecuado");
 		}
-		initCommentPosition = SystemUtils.isNull(initCommentPosition) || initCommentPosition.equals(-1) ? 0 : initCommentPosition.intValue();
+		initCommentPosition = SystemUtils.isNull(initCommentPosition) || initCommentPosition.equals(-1) ? 0 : initCommentPosition;
 		comments = query.substring(initCommentPosition, finalCommentPosition);
 		
 		String[] commentLines = comments.split("\n");
@@ -1171,11 +1171,11 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 		switch (dialect) {
 		
 		case MySQL:
-			query = getStatementCreateChangelogProjectMySQL().toString();
+			query = getStatementCreateChangelogProjectMySQL();
 			break;
 			
 		case Oracle:
-			query = getStatementCreateChangelogProjectOracle().toString();
+			query = getStatementCreateChangelogProjectOracle();
 			break;
 			
 		case SQLServer:
@@ -1233,11 +1233,11 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 		switch (dialect) {
 		
 		case MySQL:
-			query = getStatementCreateChangelogReleaseMySQL().toString();
+			query = getStatementCreateChangelogReleaseMySQL();
 			break;
 			
 		case Oracle:
-			query = getStatementCreateChangelogReleaseOracle().toString();
+			query = getStatementCreateChangelogReleaseOracle();
 			break;
 			
 		case SQLServer:
@@ -1296,11 +1296,11 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 		switch (dialect) {
 		
 		case MySQL:
-			query = getStatementAddColumnIdReleaseToChangelogMySQL().toString();
+			query = getStatementAddColumnIdReleaseToChangelogMySQL();
 			break;
 			
 		case Oracle:
-			query = getStatementAddColumnIdReleaseToChangelogOracle().toString();
+			query = getStatementAddColumnIdReleaseToChangelogOracle();
 			break;
 			
 		case SQLServer:
