@@ -280,7 +280,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       // empty brackets instead of the word null.
       String connectedTo = SystemUtils.isValid(DbSubversionDatasource.URL) ? DbSubversionDatasource.URL : "";
 
-      setTitle(new StringBuilder("DBSubversionPlus beta- Developed by jdoe. Connected to [").append(connectedTo).append("]").toString());
+      setTitle("DBSubversionPlus beta- Developed by jdoe. Connected to [" + connectedTo + "]");
       setResizable(false);
       // AbsoluteLayout places each child by AbsoluteConstraints(x, y, width, height); a width or
       // height of -1 means the component's preferred size.
@@ -941,7 +941,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       {
          String projectName = data.toString();
          // Echoes the accepted name to standard output before handing it to the manager.
-         System.out.println(new StringBuilder("Data:").append(projectName).toString());
+         System.out.println("Data:" + projectName);
 
          // set project
          ShowScriptsWorker worker = new ShowScriptsWorker(core, Command.SET_PROJECT, projectName);
@@ -963,7 +963,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       if (SystemUtils.isNotNull(data))
       {
          String releaseName = data.toString();
-         System.out.println(new StringBuilder("Data:").append(releaseName).toString());
+         System.out.println("Data:" + releaseName);
          // A valid shared default project skips the confirmation entirely, leaving opcion at 0 so
          // the release is created at once.
          String projectName = DbSubversionConstants.defaultProject;
@@ -976,7 +976,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
             projectName = comboProject.getSelectedItem().toString();
             // showConfirmDialog returns 0 (YES_OPTION) for Yes; No gives 1, Cancel 2 and closing
             // the dialog -1, and all of these skip the worker.
-            opcion = JOptionPane.showConfirmDialog(null, new StringBuilder("DbSubversion will create a new release into project [").append(projectName).append("], are you sure?").toString());
+            opcion = JOptionPane.showConfirmDialog(null, "DbSubversion will create a new release into project [" + projectName + "], are you sure?");
          }
 
          if (opcion == 0)
@@ -1022,7 +1022,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       if (SystemUtils.isNotNull(data))
       {
          String releaseName = data.toString();
-         System.out.println(new StringBuilder("Data:").append(releaseName).toString());
+         System.out.println("Data:" + releaseName);
 
          // Only the release name travels with Command.SET_RELEASE; the version combo selection is
          // not changed to match it.
@@ -1046,7 +1046,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       if (SystemUtils.isNotNull(data))
       {
          String scriptName = data.toString();
-         System.out.println(new StringBuilder("Data:").append(scriptName).toString());
+         System.out.println("Data:" + scriptName);
 
          // The status refresh below is started right after this worker, without this method
          // waiting for the ADD command to finish.
@@ -1069,7 +1069,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       if (SystemUtils.isNotNull(data))
       {
          String nameOfProject = data.toString();
-         System.out.println(new StringBuilder("Data:").append(nameOfProject).toString());
+         System.out.println("Data:" + nameOfProject);
 
          try
          {
@@ -1098,7 +1098,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       // The only gate is this confirmation; any answer other than Yes (0) leaves the database
       // untouched.
       int opcion = JOptionPane.showConfirmDialog(null, "This option will execute all pending scripts, are you sure?");
-      System.out.println(new StringBuilder("Data:").append(opcion).toString());
+      System.out.println("Data:" + opcion);
 
       if (opcion == 0)
       {

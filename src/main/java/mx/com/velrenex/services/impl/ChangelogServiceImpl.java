@@ -128,7 +128,7 @@ public class ChangelogServiceImpl implements ChangelogService {
 		if(SystemUtils.isNull(changelog)){
 			SystemUtils.onError("Favor de proporcionar la informacion del script a liberar");
 		}
-		ConsoleOutput.printLine(new StringBuilder("Insertando en changelog:").append(changelog.getName()).toString());
+		ConsoleOutput.printLine("Insertando en changelog:" + changelog.getName());
 		// The registration time is set here, so any date the caller put on the bean is replaced.
 		changelog.setRegisterDate(new Date());
 		this.getMapper().insertChangelog(changelog);
@@ -168,7 +168,7 @@ public class ChangelogServiceImpl implements ChangelogService {
 	}
 
 	public void deleteByVersion(Long version) throws DbSubversionException{
-		ConsoleOutput.printLine(new StringBuilder("Eliminando en changelog por version:").append(version).toString());
+		ConsoleOutput.printLine("Eliminando en changelog por version:" + version);
 		this.getMapper().deleteByVersion(version);
 	}
 
@@ -176,7 +176,7 @@ public class ChangelogServiceImpl implements ChangelogService {
 		if(!SystemUtils.isValid(name)){
 			SystemUtils.onError("Favor de proporcionar el nombre del script a eliminar");
 		}
-		ConsoleOutput.printLine(new StringBuilder("Eliminando en changelog:").append(name).toString());
+		ConsoleOutput.printLine("Eliminando en changelog:" + name);
 		this.getMapper().deleteByName(name);
 	}
 	
@@ -189,7 +189,7 @@ public class ChangelogServiceImpl implements ChangelogService {
 		ChangelogExample example=new ChangelogExample();
 		// Substring match: a name of "0042" becomes the pattern "%0042%", which also matches
 		// "10042_x.sql". The empty list built above is discarded and the mapper's list returned.
-		example.createCriteria().andNameLike(new StringBuilder("%").append(name).append("%").toString());
+		example.createCriteria().andNameLike("%" + name + "%");
 		list=this.changelogMapper.selectByExample(example);
 		return list;
 	}
@@ -462,10 +462,10 @@ public class ChangelogServiceImpl implements ChangelogService {
 		// ".release" property variant; having only one of them keeps the plain key.
 		hasADefaultRelease = SystemUtils.isValid(defaultProject) && SystemUtils.isValid(defaultRelease);
 		
-		String key = new StringBuilder(String.valueOf(type)).append(".insert.changelog").toString();
+		String key = type + ".insert.changelog";
 		// Example: with dialect "oracle" and both defaults set, the key becomes
 		// "oracle.insert.changelog.release".
-		key = hasADefaultRelease ? new StringBuilder(String.valueOf(type)).append(".insert.changelog.release").toString() : key;
+		key = hasADefaultRelease ? type + ".insert.changelog.release" : key;
 		
 		// The operating system USERNAME variable is the fallback author; it can be null where the
 		// variable is not set.
@@ -544,7 +544,7 @@ public class ChangelogServiceImpl implements ChangelogService {
 							key = this.getCommentType(type);
 							// The value is what follows "tag:"; the colon is required. Example: "
 							// * @name: 0042_users.sql" splits into " * " and " 0042_users.sql".
-							info = s.split(new StringBuilder(key).append(":").toString());
+							info = s.split(key + ":");
 							// Values are not trimmed, so the leading space after the colon is
 							// kept. A tag without a colon, or with nothing after it, stores "".
 							value = ( !SystemUtils.isEmptyList(info) && info.length>=2 && SystemUtils.isValid(info[1])  ? info[1] : "" );
@@ -581,10 +581,10 @@ public class ChangelogServiceImpl implements ChangelogService {
 		
 		String type = DbSubversionDatasource.dialect.getDialect(), defaultRelease = DbSubversionConstants.defaultRelease, defaultProject = DbSubversionConstants.defaultProject;
 		boolean hasADefaultRelease = SystemUtils.isValid(defaultProject) && SystemUtils.isValid(defaultRelease);
-		String key = new StringBuilder(String.valueOf(type)).append(".delete.changelog").toString();
+		String key = type + ".delete.changelog";
 		// Same key selection as the insert: the ".release" variant only when both default project
 		// and default release are valid.
-		key = hasADefaultRelease ? new StringBuilder(String.valueOf(type)).append(".delete.changelog.release").toString() : key;
+		key = hasADefaultRelease ? type + ".delete.changelog.release" : key;
 		// The parameters are the script name, the default project and the default release, in that
 		// order.
 		String query = ConfigurationReader.getProperty(key, scriptName, defaultProject, defaultRelease);
@@ -950,7 +950,7 @@ public class ChangelogServiceImpl implements ChangelogService {
 		String type = DbSubversionDatasource.dialect.getDialect();
 		// Example: dialect "mysql" reads the property "mysql.insert.changelogProject" with the
 		// project name as its only parameter.
-		String key = new StringBuilder(String.valueOf(type)).append(".insert.changelogProject").toString();
+		String key = type + ".insert.changelogProject";
 		query = ConfigurationReader.getProperty(key, projectName);
 		return query;
 	}
@@ -959,7 +959,7 @@ public class ChangelogServiceImpl implements ChangelogService {
 	public String getStatementInsertChangelogRelease(String projectName, String releaseName) throws DbSubversionException{
 		String query = null;
 		String type = DbSubversionDatasource.dialect.getDialect();
-		String key = new StringBuilder(String.valueOf(type)).append(".insert.changelogRelease").toString();
+		String key = type + ".insert.changelogRelease";
 		// The release name is passed before the project name; the property text must expect them
 		// in that order.
 		query = ConfigurationReader.getProperty(key, releaseName, projectName);
