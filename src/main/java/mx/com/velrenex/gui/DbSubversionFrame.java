@@ -292,7 +292,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       // Top strip: clickable icon labels 80 pixels wide at y 0, each with a small caption label
       // added further down at y 40. Clicks are caught with mouseClicked because a JLabel fires no
       // action events.
-      jLabel1.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
       // getResource returns null for a missing image and ImageIcon then throws, so the frame
       // cannot be built unless these image files are on the classpath.
@@ -306,7 +306,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(jLabel1, new AbsoluteConstraints(10, 0, 80, 60));
 
-      lblNewVersion.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lblNewVersion.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lblNewVersion.setHorizontalAlignment(SwingConstants.CENTER);
       lblNewVersion.setIcon(new ImageIcon(getClass().getResource("/mx/com/velrenex/gui/images/1360207742_Open-Folder-Add.png"))); // NOI18N
       lblNewVersion.addMouseListener(new MouseAdapter()
@@ -318,7 +318,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(lblNewVersion, new AbsoluteConstraints(90, 0, 80, 60));
 
-      lblNewScript.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lblNewScript.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lblNewScript.setHorizontalAlignment(SwingConstants.CENTER);
       lblNewScript.setIcon(new ImageIcon(getClass().getResource("/mx/com/velrenex/gui/images/1360207968_script_add.png"))); // NOI18N
       lblNewScript.addMouseListener(new MouseAdapter()
@@ -330,7 +330,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(lblNewScript, new AbsoluteConstraints(170, 0, 80, 60));
 
-      lblRunScript.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lblRunScript.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lblRunScript.setHorizontalAlignment(SwingConstants.CENTER);
       lblRunScript.setIcon(new ImageIcon(getClass().getResource("/mx/com/velrenex/gui/images/1360208776_script_lightning.png"))); // NOI18N
       lblRunScript.addMouseListener(new MouseAdapter()
@@ -342,7 +342,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(lblRunScript, new AbsoluteConstraints(240, 0, 80, 60));
 
-      lblRunScriptPlus.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lblRunScriptPlus.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lblRunScriptPlus.setHorizontalAlignment(SwingConstants.CENTER);
       lblRunScriptPlus.setIcon(new ImageIcon(getClass().getResource("/mx/com/velrenex/gui/images/1360208776_script_lightning.png"))); // NOI18N
       lblRunScriptPlus.addMouseListener(new MouseAdapter()
@@ -354,7 +354,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(lblRunScriptPlus, new AbsoluteConstraints(320, 0, 80, 60));
 
-      lblRollback.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lblRollback.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lblRollback.setHorizontalAlignment(SwingConstants.CENTER);
       lblRollback.setIcon(new ImageIcon(getClass().getResource("/mx/com/velrenex/gui/images/1360209579_037.png"))); // NOI18N
       lblRollback.addMouseListener(new MouseAdapter()
@@ -366,7 +366,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(lblRollback, new AbsoluteConstraints(400, 0, 80, 60));
 
-      lblRollbackPlus.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lblRollbackPlus.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lblRollbackPlus.setHorizontalAlignment(SwingConstants.CENTER);
       lblRollbackPlus.setIcon(new ImageIcon(getClass().getResource("/mx/com/velrenex/gui/images/1360209579_037.png"))); // NOI18N
       lblRollbackPlus.addMouseListener(new MouseAdapter()
@@ -378,7 +378,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(lblRollbackPlus, new AbsoluteConstraints(480, 0, 80, 60));
 
-      lblShow.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lblShow.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lblShow.setHorizontalAlignment(SwingConstants.CENTER);
       lblShow.setIcon(new ImageIcon(getClass().getResource("/mx/com/velrenex/gui/images/1360209836_view_text.png"))); // NOI18N
       lblShow.addMouseListener(new MouseAdapter()
@@ -507,41 +507,41 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(btnSetProjectVersion, new AbsoluteConstraints(650, 80, -1, -1));
 
-      jLabel4.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel4.setText("New Project");
       jPanel1.add(jLabel4, new AbsoluteConstraints(20, 40, 60, 20));
 
-      jLabel7.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel7.setHorizontalAlignment(SwingConstants.CENTER);
       jLabel7.setText("New Release");
       jPanel1.add(jLabel7, new AbsoluteConstraints(90, 40, 80, 20));
 
-      jLabel10.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel10.setHorizontalAlignment(SwingConstants.CENTER);
       jLabel10.setText("New Script");
       jPanel1.add(jLabel10, new AbsoluteConstraints(170, 40, 80, 20));
 
-      jLabel12.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel12.setHorizontalAlignment(SwingConstants.CENTER);
       jLabel12.setText("Execute Script");
       jPanel1.add(jLabel12, new AbsoluteConstraints(240, 40, 80, 20));
 
-      jLabel13.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel13.setHorizontalAlignment(SwingConstants.CENTER);
       jLabel13.setText("Execute Scripts+");
       jPanel1.add(jLabel13, new AbsoluteConstraints(320, 40, 80, 20));
 
-      jLabel18.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel18.setHorizontalAlignment(SwingConstants.CENTER);
       jLabel18.setText("Rollback");
       jPanel1.add(jLabel18, new AbsoluteConstraints(400, 40, 80, 20));
 
-      jLabel19.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel19.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel19.setHorizontalAlignment(SwingConstants.CENTER);
       jLabel19.setText("Rollbacks+");
       jPanel1.add(jLabel19, new AbsoluteConstraints(480, 40, 80, 20));
 
-      jLabel20.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel20.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel20.setHorizontalAlignment(SwingConstants.CENTER);
       jLabel20.setText("Show Scripts");
       jPanel1.add(jLabel20, new AbsoluteConstraints(560, 40, 80, 20));
@@ -575,7 +575,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(lblGenerateMasterScript, new AbsoluteConstraints(640, 0, 80, 60));
 
-      jLabel5.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel5.setHorizontalAlignment(SwingConstants.CENTER);
       jLabel5.setText("Get Master Script");
       jPanel1.add(jLabel5, new AbsoluteConstraints(630, 40, 100, 20));
@@ -591,12 +591,12 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(lblGetDocumentation, new AbsoluteConstraints(730, 0, 80, 60));
 
-      jLabel8.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel8.setHorizontalAlignment(SwingConstants.CENTER);
       jLabel8.setText("Get Documentation");
       jPanel1.add(jLabel8, new AbsoluteConstraints(730, 40, 80, 20));
 
-      lblPendingByVersion.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      lblPendingByVersion.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       lblPendingByVersion.setHorizontalAlignment(SwingConstants.CENTER);
       // Acts on one selected row whose column 3 reads pending..., see doPendingByVersion.
       lblPendingByVersion.setIcon(new ImageIcon(getClass().getResource("/mx/com/velrenex/gui/images/1367972837_script_error.png"))); // NOI18N
@@ -609,7 +609,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       });
       jPanel1.add(lblPendingByVersion, new AbsoluteConstraints(830, 0, 80, 60));
 
-      jLabel9.setFont(new Font("Tahoma", 0, 9)); // NOI18N
+      jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 9)); // NOI18N
       jLabel9.setHorizontalAlignment(SwingConstants.CENTER);
       jLabel9.setText("Execute Pending Script");
       jPanel1.add(jLabel9, new AbsoluteConstraints(820, 40, 100, 20));
@@ -964,22 +964,22 @@ public class DbSubversionFrame extends javax.swing.JFrame
       {
          String releaseName = data.toString();
          System.out.println("Data:" + releaseName);
-         // A valid shared default project skips the confirmation entirely, leaving opcion at 0 so
-         // the release is created at once.
+         // A valid shared default project skips the confirmation entirely, leaving opcion at
+         // YES_OPTION so the release is created at once.
          String projectName = DbSubversionConstants.defaultProject;
-         int opcion = 0;
+         int opcion = JOptionPane.YES_OPTION;
 
          if (!SystemUtils.isValid(projectName))
          {
             // Otherwise the combo's selected project becomes the shared default only once the
             // user answers Yes, so after a No the next release asks again.
             projectName = comboProject.getSelectedItem().toString();
-            // showConfirmDialog returns 0 (YES_OPTION) for Yes; No gives 1, Cancel 2 and closing
-            // the dialog -1, and all of these skip the worker.
+            // showConfirmDialog returns YES_OPTION for Yes; No, Cancel and closing the dialog give
+            // other values, and all of these skip the worker.
             opcion = JOptionPane.showConfirmDialog(null, "DbSubversion will create a new release into project [" + projectName + "], are you sure?");
          }
 
-         if (opcion == 0)
+         if (opcion == JOptionPane.YES_OPTION)
          {
             // Only the release name is passed with Command.NEW_RELEASE; the project chosen above
             // is not part of the worker's arguments.
@@ -1095,12 +1095,12 @@ public class DbSubversionFrame extends javax.swing.JFrame
 
    private void doRunScript()
    {
-      // The only gate is this confirmation; any answer other than Yes (0) leaves the database
+      // The only gate is this confirmation; any answer other than Yes leaves the database
       // untouched.
       int opcion = JOptionPane.showConfirmDialog(null, "This option will execute all pending scripts, are you sure?");
       System.out.println("Data:" + opcion);
 
-      if (opcion == 0)
+      if (opcion == JOptionPane.YES_OPTION)
       {
          // Command.UP receives the literal argument "1" unchanged, then a STATUS worker is started
          // to reload the grid.
@@ -1151,7 +1151,7 @@ public class DbSubversionFrame extends javax.swing.JFrame
       // Same Yes-only gate as doRunScript, here for a rollback.
       int opcion = JOptionPane.showConfirmDialog(null, "This option will execute a rollback script section, are you sure?");
 
-      if (opcion == 0)
+      if (opcion == JOptionPane.YES_OPTION)
       {
          // Command.DOWN receives the literal argument "1", and the grid is then refreshed through
          // doShowAll.

@@ -97,11 +97,11 @@ public class DbSubversionUI extends JFrame {
         // Absolute layout places each child at the fixed x, y and width given with it; a height of
         // -1 keeps the preferred height.
         panel.setLayout(new AbsoluteLayout());
-        jLabel1.setFont(new Font("Courier New", 1, 12)); // NOI18N
+        jLabel1.setFont(new Font("Courier New", Font.BOLD, 12)); // NOI18N
         jLabel1.setForeground(new Color(255, 255, 255));
         jLabel1.setText("console>");
 
-        jLabel2.setFont(new Font("Courier New", 1, 12)); // NOI18N
+        jLabel2.setFont(new Font("Courier New", Font.BOLD, 12)); // NOI18N
         jLabel2.setForeground(new Color(255, 255, 255));
         jLabel2.setText("Enter your command:");
 
@@ -109,7 +109,7 @@ public class DbSubversionUI extends JFrame {
         panel.add(jLabel2, new AbsoluteConstraints(10, 25, 150, -1));
 
         txtCommand.setBackground(new Color(0, 0, 0));
-        txtCommand.setFont(new Font("Courier New", 1, 12)); // NOI18N
+        txtCommand.setFont(new Font("Courier New", Font.BOLD, 12)); // NOI18N
         txtCommand.setForeground(new Color(255, 255, 255));
         txtCommand.setToolTipText("Type here and enter a dbSubversion command");
         txtCommand.setBorder(null);
@@ -208,7 +208,7 @@ public class DbSubversionUI extends JFrame {
         // Output is read-only, and the wrap settings below break long lines at word boundaries
         // instead of scrolling sideways.
         txtConsoleOutput.setEditable(false);
-        txtConsoleOutput.setFont(new Font("Courier New", 0, 11)); // NOI18N
+        txtConsoleOutput.setFont(new Font("Courier New", Font.PLAIN, 11)); // NOI18N
         txtConsoleOutput.setForeground(new Color(255, 255, 255));
         txtConsoleOutput.setLineWrap(true);
         txtConsoleOutput.setRows(5);
