@@ -1203,9 +1203,7 @@ public class DbSubversionManager {
 		List<Changelog> migrates = service.getAllScripts();
 
 		List<Changelog> sqlFiles = ScriptUtil.loadSqlFiles(DbSubversionConstants.getScriptsPath());
-		boolean isUpgraded = true;
-		String[] header = null;
-		header = new String[] { "Version", "User", "Script", "Fecha de Registro" };
+		String[] header = new String[] { "Version", "User", "Script", "Fecha de Registro" };
 		ConsoleOutput.printDataGUI(header, new int[] { 20, 25, 80, 20 }, null);
 
 		ConsoleOutput.printSeparatorGUI(145);
@@ -1273,8 +1271,6 @@ public class DbSubversionManager {
 		List<Changelog> migrates = service.getAllScripts();
 
 		List<Changelog> sqlFiles = ScriptUtil.loadSqlFiles(DbSubversionConstants.getScriptsPath());
-		boolean isUpgraded = true;
-		String[] header = null;
 		if (!SystemUtils.isNull(sqlFiles)
 				&& !sqlFiles.isEmpty()) {
 
@@ -1384,7 +1380,6 @@ public class DbSubversionManager {
 		List<Changelog> migrates = service.getAllScripts();
 
 		List<Changelog> sqlFiles = ScriptUtil.loadSqlFiles(DbSubversionConstants.getScriptsPath());
-		boolean isUpgraded = true;
 		if (!SystemUtils.isNull(sqlFiles) && !sqlFiles.isEmpty()) {
 
 			if (!migrates.isEmpty()) {

@@ -408,7 +408,6 @@ public class DbSubversionFrame extends javax.swing.JFrame
             // The view row index is used directly on the model, which lines up only because no
             // sorter or filter is installed on this table.
             int row = table.rowAtPoint(p);
-            table.columnAtPoint(p);
 
             // getClickCount is 2 on the second press of a double click, so the editor opens once
             // per double click rather than on every press.

@@ -189,7 +189,6 @@ public class DbSubversionUI extends JFrame {
 					final int numMaxElementsOnStack = commands.size();
 					final int position = (numMaxElementsOnStack + counterStack);
 					if (position > -1 && position < numMaxElementsOnStack) {
-						commands.get(position);
 						final String lastCommand = commands.get(position);
 						txtCommand.setText(lastCommand);
 					} else {
@@ -274,7 +273,6 @@ public class DbSubversionUI extends JFrame {
 			final int numMaxElementsOnStack = commands.size();
 			final int position = (numMaxElementsOnStack + counterStack);
 			if (position > -1 && position < numMaxElementsOnStack) {
-				commands.get(position);
 				final String lastCommand = commands.get(position);
 				txtCommand.setText(lastCommand);
 			} else {

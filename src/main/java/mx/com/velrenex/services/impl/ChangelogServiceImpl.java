@@ -531,7 +531,6 @@ public class ChangelogServiceImpl implements ChangelogService {
 		comments = query.substring(initCommentPosition, finalCommentPosition);
 		String[] commentLines = comments.split("\n");
 		if(!SystemUtils.isEmptyList(commentLines)){
-			int index=0;
 			for(String s:commentLines){
 				if(SystemUtils.isValid(s)){
 					// A line can carry more than one tag, and each tag found on it is stored. A
@@ -567,7 +566,6 @@ public class ChangelogServiceImpl implements ChangelogService {
 						}
 					}
 				}
-				index++;
 			}
 		}
 		return infoQuery;

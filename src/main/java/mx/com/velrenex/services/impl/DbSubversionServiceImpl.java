@@ -594,7 +594,6 @@ public class DbSubversionServiceImpl implements DbSubversionService {
 
 		String[] commentLines = comments.split("\n");
 		if( !SystemUtils.isEmptyList(commentLines)){
-			int index = 0;
 			for( String s : commentLines ){
 				if( SystemUtils.isValid(s) ){
 					Integer[] types = {NAME, DATE, AUTHOR, SUMMARY, OBJECTS, ID_RELEASE};
@@ -629,7 +628,6 @@ public class DbSubversionServiceImpl implements DbSubversionService {
 						}
 					}
 				}
-				index = index + 1;
 			}
 			
 			return infoQuery;

@@ -93,7 +93,6 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 		try {
 			Integer idChangelog = null;
 			String[] params = null;
-			SystemUtils.dateToString(changelog.getRegisterDate());
 			String version = SystemUtils.isNotNull(changelog) 
 								&& SystemUtils.isNotNull(changelog.getVersion()) 
 								? changelog.getVersion().toString() 
@@ -427,7 +426,6 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 	private ChangelogRelease castToChangelogRelease(Map<String, Object> changelogReleaseMap){
 		ChangelogRelease changelogRelease = null;
 		if(SystemUtils.isNotNull(changelogReleaseMap) && !changelogReleaseMap.isEmpty()){
-			String[] columns = {"id", "releaseName", "idProject", "projectName"};
 			changelogRelease = new ChangelogRelease();
 			Integer id = SystemUtils.isNotNull(changelogReleaseMap.get("id")) && SystemUtils.isValid(changelogReleaseMap.get("id").toString()) ? Integer.parseInt(changelogReleaseMap.get("id").toString()) : null;
 			String releaseName = SystemUtils.isNotNull(changelogReleaseMap.get("releaseName")) && SystemUtils.isValid(changelogReleaseMap.get("releaseName").toString()) ? changelogReleaseMap.get("releaseName").toString() : null;
@@ -714,7 +712,6 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 		
 		String[] commentLines = comments.split("\n");
 		if(!SystemUtils.isEmptyList(commentLines)){
-			int index = 0;
 			for (String s : commentLines) {
 				if(SystemUtils.isValid(s)){
 					Integer[] types = {NAME,DATE,AUTHOR,SUMMARY,OBJECTS, ID_RELEASE};
@@ -739,7 +736,6 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 						}
 					}
 				}
-				index++;
 			}
 			return infoQuery;
 		}
