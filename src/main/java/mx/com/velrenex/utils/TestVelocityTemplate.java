@@ -10,7 +10,7 @@ import java.util.Hashtable;
 
 import mx.com.velrenex.exceptions.DbSubversionException;
 
-public class TestVelicityTemplate {
+public class TestVelocityTemplate {
 
 
 	static Hashtable<String,Object> values;
@@ -21,7 +21,7 @@ public class TestVelicityTemplate {
 		// would otherwise pass null.
 		initValues();
 		
-		(new TestVelicityTemplate()).ejemploCrearPdf();
+		(new TestVelocityTemplate()).ejemploCrearPdf();
 	}
 	
 	public static void initValues(){
