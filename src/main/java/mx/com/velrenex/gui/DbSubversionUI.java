@@ -49,7 +49,7 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 public class DbSubversionUI extends JFrame {
 
 	/**
-	 * Set only by main's runnable on the event thread; getInstance and p read it, so both see null
+	 * Set only by main's runnable on the event thread; getInstance and repack read it, so both see null
 	 * before that runnable has run.
 	 */
 	private static DbSubversionUI instance;
@@ -342,7 +342,7 @@ public class DbSubversionUI extends JFrame {
 	 * Repacks the frame held by instance; main's runnable must have run first, or instance is
 	 * still null.
 	 */
-	public static void p() {
+	public static void repack() {
 		instance.pack();
 	}
 }

@@ -308,20 +308,20 @@ public class QueryManagerServiceImpl implements QueryManagerService {
 	
 	private boolean ifExistChangelogSpecification() {
 		boolean existe = false;
-		boolean esMySQL = false;
+		boolean esOracle = false;
 		Integer count = null;
 		if (DBDialect.Oracle.getDialect().equals(getManager().getDialect())) {
-			esMySQL = true;
+			esOracle = true;
 		}
 		return existe;
 	}
 
 	private boolean ifExistChangelogFeature() {
 		boolean existe = false;
-		boolean esMySQL = false;
+		boolean esOracle = false;
 		Integer count = null;
 		if (DBDialect.Oracle.getDialect().equals(getManager().getDialect())) {
-			esMySQL = true;
+			esOracle = true;
 		}
 		return existe;
 	}
