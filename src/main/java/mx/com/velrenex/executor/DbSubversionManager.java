@@ -974,15 +974,7 @@ public class DbSubversionManager {
 		// Taken before the worker starts, so the summary reports the size of the list handed over.
 		int numberOfScripts = migrateToRun.size();
 
-		ScriptExecuteWorker worker = new ScriptExecuteWorker(service, migrateToRun, true);
-		worker.execute();
-		// Waits for the scripts, so a status shown afterwards includes them; the worker reports its
-		// own failure.
-		try {
-			worker.get();
-		} catch (InterruptedException | ExecutionException e) {
-			e.printStackTrace();
-		}
+		runScriptsAndWait(migrateToRun, true);
 
 		ShowScriptsWorker.message = "Run>Number of scripts executed:" + numberOfScripts;
 	}
@@ -1171,18 +1163,24 @@ public class DbSubversionManager {
 
 		int numberOfScripts = migrateToRun.size();
 
-		ScriptExecuteWorker worker = new ScriptExecuteWorker(service, migrateToRun, false);
+		runScriptsAndWait(migrateToRun, false);
+
+		ShowScriptsWorker.message = "Rollback>Number of scripts executed:" + numberOfScripts;
+
+	}
+
+	/**
+	 * Runs the scripts on a ScriptExecuteWorker and waits for it, so a status shown afterwards
+	 * includes them; the worker reports its own failure.
+	 */
+	private void runScriptsAndWait(List<Changelog> migrateToRun, boolean isUp) {
+		ScriptExecuteWorker worker = new ScriptExecuteWorker(service, migrateToRun, isUp);
 		worker.execute();
-		// Waits for the scripts, so a status shown afterwards includes them; the worker reports its
-		// own failure.
 		try {
 			worker.get();
 		} catch (InterruptedException | ExecutionException e) {
 			e.printStackTrace();
 		}
-
-		ShowScriptsWorker.message = "Rollback>Number of scripts executed:" + numberOfScripts;
-
 	}
 
 	/**
