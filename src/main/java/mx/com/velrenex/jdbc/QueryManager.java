@@ -72,16 +72,7 @@ public class QueryManager {
 					Map<String, Object> row = new LinkedHashMap<String, Object>();
 				
 					if ( !SystemUtils.isEmptyList( columns ) ) {
-						for ( String column : columns ) {
-							Object value = rs.getObject(column);
-						
-							if (value != null && value.toString().contains("oracle.sql")) {
-								Date f = rs.getDate(column);
-								row.put(column, f);
-							} else {
-								 row.put(column, value);
-							}
-						}
+						readColumns(rs, columns, row);
 					}
 				
 					data.add( row );
@@ -118,16 +109,7 @@ public class QueryManager {
 			if ( SystemUtils.isNotNull(rs) ) {
 				while ( rs.next() ) {
 					if ( !SystemUtils.isEmptyList( columns ) ) {
-						for ( String column : columns ) {
-							Object value = rs.getObject(column);
-						
-							if (value != null && value.toString().contains("oracle.sql")) {
-								Date f = rs.getDate(column);
-								data.put(column, f);
-							} else {
-								data.put(column, value);
-							}
-						}
+						readColumns(rs, columns, data);
 					
 						return data;
 					} 
@@ -136,6 +118,23 @@ public class QueryManager {
 		}
 		
 		return data;
+	}
+	
+	/**
+	 * Copies the given columns of the current row into the map; an Oracle date value is read back
+	 * with getDate.
+	 */
+	private void readColumns ( ResultSet rs, String[] columns, Map<String, Object> row ) throws SQLException {
+		for ( String column : columns ) {
+			Object value = rs.getObject(column);
+			
+			if (value != null && value.toString().contains("oracle.sql")) {
+				Date f = rs.getDate(column);
+				row.put(column, f);
+			} else {
+				row.put(column, value);
+			}
+		}
 	}
 	
 	/**
